@@ -121,7 +121,7 @@ public class StyledDrawerLayout extends DrawerLayout implements CymeRel_2 {
 	}
 
 	@Override
-	protected void onDraw(Canvas canvas) {
+	public void onDraw(Canvas canvas) {
 		int pressed;
 		if (isPressed() || isFocused())
 			pressed = 1;

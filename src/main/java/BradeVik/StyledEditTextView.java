@@ -92,7 +92,7 @@ public class StyledEditTextView extends EditText implements StyledTextViewInterf
 
             setShadowLayer(densityWidth, 0f, 0f, UIUtils.getColorForState(this, stroke.getColor()));
 
-            float density = UIUtils.getDensity(getContext());
+            float density = (float) UIUtils.getDensity(getContext());
             // The number of repeat passes scales with the width in device pixels. For example, a
             // width of 3 at density 1.5 gives (3 * 4) / 1.5 = 8 extra passes. Integer
             // multiplication runs before the float division.

@@ -939,6 +939,7 @@ public final class R {
         public static final int station_status = 2131296542;
         public static final int style_tag = 2131296283;
         public static final int view_update_time = 2131296281;
+        public static final int zxinglib_return_scan_result = 2131296605;
     }
 
     public static final class layout {

@@ -100,7 +100,7 @@ public abstract class StandardJSONLoader extends JSONReader implements ReinitRel
 		String response = getResponseString();
 		// With no response object there is nothing to deserialize, so the caller is told it is
 		// finished straight away.
-		if (o == null) {
+		if (target == null) {
 			done();
 			conString = null;
 			postString = null;
@@ -188,17 +188,17 @@ public abstract class StandardJSONLoader extends JSONReader implements ReinitRel
 		try {
 			// A null or malformed response is caught here, leaving the response object as it was.
 			Map<String,Object> map = new Gson().fromJson(response,new TypeToken<HashMap<String,Object>>() {}.getType());
-			this.o.useValues(map, context);
+			this.target.useValues(map, context);
 		} catch (NullPointerException e) {
 			e.printStackTrace();
 		} catch (JsonSyntaxException e) {
 			e.printStackTrace();
 		}
 		boolean reinited = false;
-		if (o != null && o instanceof StandardResponseEntry){
+		if (target != null && target instanceof StandardResponseEntry){
 			// An error code equal to REINIT_CODE asks the screen to reinitialize instead of
 			// delivering the result.
-			if (((StandardResponseEntry)o).getErrorCode() == REINIT_CODE) {
+			if (((StandardResponseEntry)target).getErrorCode() == REINIT_CODE) {
 				if (context instanceof InitScreen) {
 					((InitScreen)context).reloadError();
 					reinited = true;
@@ -243,6 +243,6 @@ public abstract class StandardJSONLoader extends JSONReader implements ReinitRel
 	}
 	
 	public JSONSerializable getResponseObject() {
-		return o;
+		return target;
 	}
 }

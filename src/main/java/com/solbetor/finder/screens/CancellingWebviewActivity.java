@@ -356,7 +356,7 @@ public class CancellingWebviewActivity extends StandardActivity implements WebAc
 	@Override
 	protected void qrCallbackLoaded(BaseResponse<? extends BasePayload> response) 
 	{
-		super.qrCallbackLoaded();
+		qrLoaderRunning = false;
 		// Posted to the handler, so the JavaScript switch runs after this callback has returned.
 		getHandler().post(new Runnable()
 		{

@@ -31,7 +31,7 @@ public class InitScreen extends StandardActivity implements StartupController.St
 	protected void onPause() {
 		// The fade transition is set before pausing so leaving this screen does not use the
 		// default slide animation.
-		OverrideTransition.overrideTransitionToFade(this);
+		com.solbetor.finder.screens.OverrideTransition.overrideTransitionToFade(this);
 		super.onPause();
 	}
 	

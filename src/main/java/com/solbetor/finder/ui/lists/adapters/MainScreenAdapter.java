@@ -108,7 +108,7 @@ public class MainScreenAdapter extends BaseAdapter implements ListAdapter {
      * an out-of-range index throws before any view is made.
      */
     private MainScreenButton createMainScreenButton(int position, int buttonPositionInRow) throws ArrayIndexOutOfBoundsException {
-        int styleId = mainScreenButtonsModelList.get(position).getAdapterModel(buttonPositionInRow).getStyleId();
+        String styleId = mainScreenButtonsModelList.get(position).getAdapterModel(buttonPositionInRow).getStyleId();
 
         MainScreenButton button = new MainScreenButton(styleId, activity);
 
