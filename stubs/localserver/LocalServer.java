@@ -35,7 +35,8 @@ import javax.imageio.ImageIO;
  * Stand-in for every outside HTTP service the app and its SDK call: the app's web service
  * (/Services/MobileApp/..., /SDServices/..., .ashx pages, images and web pages), the SDK's store
  * server (/api/Mobile/...), directions and the help desk. It listens on 127.0.0.1 only and does the
- * work from its data file (stubs/server-data.json) and what the devices send it; nothing is canned.
+ * work from its data files (stubs/server-data/*.json, one object each, merged) and what the devices
+ * send it; nothing is canned. Each area of the service registers its routes from its own class.
  * Start it with {@link #start(int)} (0 = a free port) or from the command line:
  * {@code java localserver.LocalServer [port]}.
  */
@@ -74,6 +75,9 @@ public class LocalServer {
 
 	static final Gson GSON = new GsonBuilder().serializeNulls().create();
 
+	/** Print each call (the start command does). */
+	public static boolean log;
+
 	private final HttpServer server;
 	private final JsonObject data;
 	private final Map<String, Route> routes = new HashMap<String, Route>();
@@ -89,7 +93,7 @@ public class LocalServer {
 	}
 
 	public static LocalServer start(int port) throws IOException {
-		LocalServer localServer = new LocalServer(port, readData(new File("stubs/server-data.json")));
+		LocalServer localServer = new LocalServer(port, readData(new File("stubs/server-data")));
 		localServer.server.start();
 		return localServer;
 	}
@@ -111,9 +115,29 @@ public class LocalServer {
 		server.stop(0);
 	}
 
-	static JsonObject readData(File file) throws IOException {
-		try (Reader reader = Files.newBufferedReader(file.toPath(), StandardCharsets.UTF_8)) {
-			return JsonParser.parseReader(reader).getAsJsonObject();
+	static JsonObject readData(File folder) throws IOException {
+		JsonObject merged = new JsonObject();
+		File[] files = folder.listFiles((dir, name) -> name.endsWith(".json"));
+		java.util.Arrays.sort(files);
+		for (File file : files) {
+			try (Reader reader = Files.newBufferedReader(file.toPath(), StandardCharsets.UTF_8)) {
+				for (Map.Entry<String, JsonElement> entry : JsonParser.parseReader(reader).getAsJsonObject().entrySet()) {
+					merged.add(entry.getKey(), entry.getValue());
+				}
+			}
+		}
+		return merged;
+	}
+
+	/** The data files' objects, by their top-level name. */
+	JsonObject data() {
+		return data;
+	}
+
+	/** The device the server assigned this id to, or null. */
+	Device device(String id) {
+		synchronized (devices) {
+			return devices.get(id);
 		}
 	}
 
@@ -174,6 +198,9 @@ public class LocalServer {
 	private void handle(HttpExchange exchange) throws IOException {
 		try {
 			String path = exchange.getRequestURI().getPath();
+			if (log) {
+				System.out.println("server: " + exchange.getRequestMethod() + " " + path);
+			}
 			Route route = routes.get(path.toLowerCase(Locale.US));
 			if (route == null) {
 				if (isImage(path)) {
@@ -198,7 +225,8 @@ public class LocalServer {
 				response.addProperty("ErrorCode", refusal.errorCode);
 				response.addProperty("Message", refusal.getMessage());
 			}
-			send(exchange, 200, "application/json", GSON.toJson(response).getBytes(StandardCharsets.UTF_8));
+			// the data files name the server's own pages as {WebUrl}/...
+			send(exchange, 200, "application/json", GSON.toJson(response).replace("{WebUrl}", getUrl()).getBytes(StandardCharsets.UTF_8));
 		} catch (RuntimeException e) {
 			e.printStackTrace();
 			send(exchange, 500, "text/plain", String.valueOf(e).getBytes(StandardCharsets.UTF_8));

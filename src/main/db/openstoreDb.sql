@@ -13,3 +13,35 @@ INSERT INTO Settings (name, brand_id, value, type, is_array) VALUES
     ('DefaultBrandId', 0, '1', 'java.lang.Integer', 0),
     ('WebUrl', 1, '"http://127.0.0.1:8089"', 'java.lang.String', 0),
     ('NetworkID', 1, '1', 'java.lang.Integer', 0);
+
+-- Settings read before the Init response is stored: GBApplication.onCreate (AppSettings.resetAppSettings,
+-- Analytics, StaleDataController), PreInitController, InitController.isWebInitializationNeeded, and InitScreen
+-- (its layout and the drawer StandardActivity builds for it); the start-up error dialog's texts for an Init that
+-- fails. Init's MobileAppConfigurations sends them again with the rest (stubs/server-data/startup.json).
+-- TranslationsDictionary (read by StyledLabel.getText until the first Init succeeds) and SlideTemplateIds are
+-- only here: no configuration DataType yields their classes.
+INSERT INTO Settings (name, brand_id, value, type, is_array) VALUES
+    ('Yes', 1, '{"Text":"Yes"}', 'com.solbetor.finder.entities.styledviewdata.StyledLabel', 0),
+    ('No', 1, '{"Text":"No"}', 'com.solbetor.finder.entities.styledviewdata.StyledLabel', 0),
+    ('TryAgain', 1, '{"Text":"Try Again"}', 'com.solbetor.finder.entities.styledviewdata.StyledLabel', 0),
+    ('InitFailed', 1, '{"Text":"The app could not connect to the server. Would you like to continue with limited functionality?"}', 'com.solbetor.finder.entities.styledviewdata.StyledLabel', 0),
+    ('InitActivityIndicator', 1, '{"BackGroundColor":{"Normal":-15374912,"Pressed":-15374912}}', 'com.solbetor.finder.entities.styledviewdata.StyledView', 0),
+    ('Init', 1, '{"BackGroundColor":{"Normal":-1,"Pressed":-1}}', 'com.solbetor.finder.entities.styledviewdata.StyledView', 0),
+    ('DrawerSeparator', 1, '{"BackGroundColor":{"Normal":-2236963,"Pressed":-2236963}}', 'com.solbetor.finder.entities.styledviewdata.StyledView', 0),
+    ('ShowBirthdate', 1, 'false', 'java.lang.Boolean', 0),
+    ('BeaconsEnabled', 1, 'false', 'java.lang.Boolean', 0),
+    ('MaxSleepTime', 1, '1800.0', 'java.lang.Double', 0),
+    ('HomeScreenType', 1, '{"Value":1}', 'com.solbetor.finder.entities.styledviewdata.SFEnum', 0),
+    ('DefaultDistanceUnit', 1, '{"Value":1}', 'com.solbetor.finder.entities.styledviewdata.SFEnum', 0),
+    ('AnalyticsClientEventsEnabled', 1, 'false', 'java.lang.Boolean', 0),
+    ('AnalyticsGlobalEventsEnabled', 1, 'false', 'java.lang.Boolean', 0),
+    ('AnalyticsClientSamplingRate', 1, '0.0', 'java.lang.Double', 0),
+    ('AnalyticsGlobalSamplingRate', 1, '0.0', 'java.lang.Double', 0),
+    ('Global.Global.SignificantDistanceChangeTimerIntervalInSecs', 1, '60', 'java.lang.Integer', 0),
+    ('Global.Global.SignificantDistanceChangeMinimumInKM', 1, '0.5', 'java.lang.Float', 0),
+    ('DrawerButtonOrder', 1, '[{"Value":18},{"Value":1},{"Value":7},{"Value":3},{"Value":5},{"Value":17},{"Value":13},{"Value":19},{"Value":2},{"Value":11}]', 'com.solbetor.finder.entities.styledviewdata.SFEnum', 1),
+    ('HasDrawer', 1, 'true', 'java.lang.Boolean', 0),
+    ('HasDrawerSearchBar', 1, 'false', 'java.lang.Boolean', 0),
+    ('SidebarSeparatorHeight', 1, '1', 'java.lang.Integer', 0),
+    ('TranslationsDictionary', 1, '{"en":{}}', 'com.solbetor.finder.entities.translations.TranslationDictionary', 0),
+    ('SlideTemplateIds', 1, '[]', 'com.solbetor.finder.entities.slides.SlideStyleCacheVersion', 1);

@@ -1,6 +1,7 @@
 package com.solbetor.finder;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -13,6 +14,7 @@ import com.solbetor.finder.application.GBApplication;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -44,6 +46,7 @@ public class AppDriver {
 	public static void pointAt(String url) {
 		GBApplication application = GBApplication.getInstance();
 		application.getDbWrapper().addOrUpdateSetting("WebUrl", application.getAppSettings().getDefaultBrand(), url);
+		application.getDbWrapper().clearInMemoryCache();
 	}
 
 	/** Starts the app as the launcher does: the manifest's launcher activity. */
@@ -102,6 +105,42 @@ public class AppDriver {
 		if (next != null && next.getComponent() != null) {
 			launch(activityClass(next), next);
 		}
+	}
+
+	/** The dialog in front, or null. */
+	public static Dialog dialog() {
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		return dialog != null && dialog.isShowing() ? dialog : null;
+	}
+
+	/** Clicks the first shown view whose text is text, in the dialog in front or else the screen. */
+	public void click(String text) {
+		Dialog dialog = dialog();
+		View view = find(dialog != null ? dialog.getWindow().getDecorView() : current.getWindow().getDecorView(), text);
+		if (view == null) {
+			throw new AssertionError("Nothing shows \"" + text + "\"");
+		}
+		view.performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	private static View find(View view, String text) {
+		if (view.getVisibility() != View.VISIBLE) {
+			return null;
+		}
+		if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+			return view;
+		}
+		if (view instanceof ViewGroup) {
+			ViewGroup group = (ViewGroup) view;
+			for (int i = 0; i < group.getChildCount(); i++) {
+				View found = find(group.getChildAt(i), text);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
 	}
 
 	/** The texts of the view tree, in order. */
