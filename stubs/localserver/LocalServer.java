@@ -121,12 +121,24 @@ public class LocalServer {
 		java.util.Arrays.sort(files);
 		for (File file : files) {
 			try (Reader reader = Files.newBufferedReader(file.toPath(), StandardCharsets.UTF_8)) {
-				for (Map.Entry<String, JsonElement> entry : JsonParser.parseReader(reader).getAsJsonObject().entrySet()) {
-					merged.add(entry.getKey(), entry.getValue());
-				}
+				merge(merged, JsonParser.parseReader(reader).getAsJsonObject());
 			}
 		}
 		return merged;
+	}
+
+	/** Objects merge by name, lists join (so each area's file adds its own configurations). */
+	private static void merge(JsonObject into, JsonObject from) {
+		for (Map.Entry<String, JsonElement> entry : from.entrySet()) {
+			JsonElement old = into.get(entry.getKey());
+			if (old != null && old.isJsonObject() && entry.getValue().isJsonObject()) {
+				merge(old.getAsJsonObject(), entry.getValue().getAsJsonObject());
+			} else if (old != null && old.isJsonArray() && entry.getValue().isJsonArray()) {
+				old.getAsJsonArray().addAll(entry.getValue().getAsJsonArray());
+			} else {
+				into.add(entry.getKey(), entry.getValue());
+			}
+		}
 	}
 
 	/** The data files' objects, by their top-level name. */
@@ -204,7 +216,9 @@ public class LocalServer {
 			Route route = routes.get(path.toLowerCase(Locale.US));
 			if (route == null) {
 				if (isImage(path)) {
-					send(exchange, 200, "image/png", placeholderImage(path));
+					// octet-stream: the app reads images with URL.getContent(), which on Android gives the
+					// stream; the JVM under Robolectric would give an AWT image for image/png
+					send(exchange, 200, "application/octet-stream", placeholderImage(path));
 				} else {
 					send(exchange, 404, "text/plain", ("no such page: " + path).getBytes(StandardCharsets.UTF_8));
 				}

@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.solbetor.finder.application.GBApplication;
+import com.solbetor.finder.screens.home.MainScreen;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -56,6 +57,21 @@ public class AppDriver {
 		controllers.clear();
 		Intent intent = application.getPackageManager().getLaunchIntentForPackage(application.getPackageName());
 		return launch(activityClass(intent), intent);
+	}
+
+	/** Starts the app and answers the first start's push prompt with No: ends on MainScreen. */
+	public MainScreen startToMain() {
+		launchApp();
+		if (!runUntil(() -> dialog() != null || current instanceof MainScreen, 30000)) {
+			throw new AssertionError("The start showed neither the push prompt nor the main screen");
+		}
+		if (dialog() != null) {
+			click("No");
+		}
+		if (!runUntil(() -> current instanceof MainScreen, 30000)) {
+			throw new AssertionError("The start did not reach the main screen");
+		}
+		return (MainScreen) current;
 	}
 
 	@SuppressWarnings("unchecked")
