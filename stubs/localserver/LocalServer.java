@@ -47,9 +47,31 @@ public class LocalServer {
 		JsonElement answer(JsonObject request, Device device) throws Refusal;
 	}
 
-	/** A refused call: its message goes back with response code 2 (and the error code given). */
+	/**
+	 * Answers one call with a whole response of its own, for a service that does not use the JSON
+	 * envelope (the SDK's store server answers XML and files): query holds the query parameters.
+	 */
+	interface RawRoute {
+		Raw answer(JsonObject query, String body);
+	}
+
+	/** A whole response: status, content type and body. */
+	static class Raw {
+		final int status;
+		final String type;
+		final byte[] body;
+
+		Raw(int status, String type, byte[] body) {
+			this.status = status;
+			this.type = type;
+			this.body = body;
+		}
+	}
+
+	/** A refused call: its message goes back with response code 2 (or the one set) and the error code given. */
 	static class Refusal extends Exception {
 		final int errorCode;
+		int responseCode = 2;
 
 		Refusal(String message) {
 			this(message, 0);
@@ -81,6 +103,7 @@ public class LocalServer {
 	private final HttpServer server;
 	private final JsonObject data;
 	private final Map<String, Route> routes = new HashMap<String, Route>();
+	private final Map<String, RawRoute> rawRoutes = new HashMap<String, RawRoute>();
 	private final Map<String, Device> devices = new LinkedHashMap<String, Device>();
 	private final Map<String, String> deviceIdsByToken = new HashMap<String, String>();
 	private final AtomicInteger nextDeviceId = new AtomicInteger(1000);
@@ -90,6 +113,20 @@ public class LocalServer {
 		server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
 		server.createContext("/", this::handle);
 		addStartupRoutes();
+		new DealsRoutes(this);
+		new StationsRoutes(this);
+		new RewardsRoutes(this);
+		new MessagesRoutes(this);
+		new CongoRoutes(this);
+		new CongoProfileRoutes(this);
+		new TrackActionRoutes(this);
+		new GamesRoutes(this);
+		new MapsRoutes(this);
+		new CheckInRoutes(this);
+		new SettingsRoutes(this);
+		new FeedbackRoutes(this);
+		new WebRoutes(this);
+		new BeaconRoutes(this);
 	}
 
 	public static LocalServer start(int port) throws IOException {
@@ -157,6 +194,15 @@ public class LocalServer {
 		routes.put(path.toLowerCase(Locale.US), route);
 	}
 
+	void rawRoute(String path, RawRoute route) {
+		rawRoutes.put(path.toLowerCase(Locale.US), route);
+	}
+
+	/** The route at path, or null (an area that adds to another's answer wraps it). */
+	Route routeAt(String path) {
+		return routes.get(path.toLowerCase(Locale.US));
+	}
+
 	// ---- start-up -------------------------------------------------------------------------
 
 	private void addStartupRoutes() {
@@ -213,6 +259,13 @@ public class LocalServer {
 			if (log) {
 				System.out.println("server: " + exchange.getRequestMethod() + " " + path);
 			}
+			RawRoute rawRoute = rawRoutes.get(path.toLowerCase(Locale.US));
+			if (rawRoute != null) {
+				String body = readBody(exchange);
+				Raw raw = rawRoute.answer(addQuery(exchange, new JsonObject()), body);
+				send(exchange, raw.status, raw.type, raw.body);
+				return;
+			}
 			Route route = routes.get(path.toLowerCase(Locale.US));
 			if (route == null) {
 				if (isImage(path)) {
@@ -230,12 +283,17 @@ public class LocalServer {
 				device = devices.get(string(request, "DeviceId", ""));
 			}
 			JsonObject response = new JsonObject();
+			successMessage.remove();
 			try {
 				response.add("Payload", route.answer(request, device));
 				response.addProperty("ResponseCode", 1);
 				response.addProperty("ErrorCode", 0);
+				if (successMessage.get() != null) {
+					response.addProperty("MessageTitle", successMessage.get()[0]);
+					response.addProperty("Message", successMessage.get()[1]);
+				}
 			} catch (Refusal refusal) {
-				response.addProperty("ResponseCode", 2);
+				response.addProperty("ResponseCode", refusal.responseCode);
 				response.addProperty("ErrorCode", refusal.errorCode);
 				response.addProperty("Message", refusal.getMessage());
 			}
@@ -248,16 +306,24 @@ public class LocalServer {
 	}
 
 	private static JsonObject readRequest(HttpExchange exchange) throws IOException {
-		String body;
+		String body = readBody(exchange);
+		JsonObject request = body.trim().startsWith("{") ? JsonParser.parseString(body).getAsJsonObject() : new JsonObject();
+		return addQuery(exchange, request);
+	}
+
+	private static String readBody(HttpExchange exchange) throws IOException {
 		try (InputStream in = exchange.getRequestBody()) {
 			ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 			byte[] buffer = new byte[8192];
 			for (int n; (n = in.read(buffer)) > 0; ) {
 				bytes.write(buffer, 0, n);
 			}
-			body = new String(bytes.toByteArray(), StandardCharsets.UTF_8);
+			return new String(bytes.toByteArray(), StandardCharsets.UTF_8);
 		}
-		JsonObject request = body.trim().startsWith("{") ? JsonParser.parseString(body).getAsJsonObject() : new JsonObject();
+	}
+
+	/** The query parameters, added to request as strings. */
+	private static JsonObject addQuery(HttpExchange exchange, JsonObject request) throws IOException {
 		String query = exchange.getRequestURI().getRawQuery();
 		if (query != null) {
 			for (String pair : query.split("&")) {
@@ -268,6 +334,14 @@ public class LocalServer {
 			}
 		}
 		return request;
+	}
+
+	/** The title and message a route gives with its answer (set by message()), on the answering thread. */
+	private static final ThreadLocal<String[]> successMessage = new ThreadLocal<String[]>();
+
+	/** Sends title and message with the answer the route is making (the app shows them). */
+	static void message(String title, String message) {
+		successMessage.set(new String[] {title, message});
 	}
 
 	static String string(JsonObject object, String name, String fallback) {
@@ -281,7 +355,7 @@ public class LocalServer {
 	}
 
 	/** A solid image whose colour comes from its name, so different images look different. */
-	private static byte[] placeholderImage(String path) throws IOException {
+	static byte[] placeholderImage(String path) throws IOException {
 		BufferedImage image = new BufferedImage(64, 64, BufferedImage.TYPE_INT_RGB);
 		Graphics2D graphics = image.createGraphics();
 		graphics.setColor(new Color(Color.HSBtoRGB((path.hashCode() & 0xff) / 255f, 0.6f, 0.8f)));

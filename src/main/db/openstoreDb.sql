@@ -12,6 +12,7 @@ CREATE TABLE Versions (_id INTEGER PRIMARY KEY AUTOINCREMENT, name TEXT NOT NULL
 INSERT INTO Settings (name, brand_id, value, type, is_array) VALUES
     ('DefaultBrandId', 0, '1', 'java.lang.Integer', 0),
     ('WebUrl', 1, '"http://127.0.0.1:8089"', 'java.lang.String', 0),
+    ('HelpDeskUrl', 1, '"http://127.0.0.1:8089"', 'java.lang.String', 0),
     ('NetworkID', 1, '1', 'java.lang.Integer', 0);
 
 -- Settings read before the Init response is stored: GBApplication.onCreate (AppSettings.resetAppSettings,
@@ -45,3 +46,31 @@ INSERT INTO Settings (name, brand_id, value, type, is_array) VALUES
     ('SidebarSeparatorHeight', 1, '1', 'java.lang.Integer', 0),
     ('TranslationsDictionary', 1, '{"en":{}}', 'com.solbetor.finder.entities.translations.TranslationDictionary', 0),
     ('SlideTemplateIds', 1, '[]', 'com.solbetor.finder.entities.slides.SlideStyleCacheVersion', 1);
+
+-- Settings read before the Init response is stored by the birthdate screen of a first start whose settings
+-- ask for it (PreInitController), by the screens of limited functionality after a failed start (About,
+-- Support) and by the beacons detector that PreInit starts. Init's configurations send them again
+-- (stubs/server-data/settings.json and startup.json).
+INSERT INTO Settings (name, brand_id, value, type, is_array) VALUES
+    ('HomeLogoYPadding', 1, '8', 'java.lang.Integer', 0),
+    ('MainScreenRepeatLogoBackground', 1, 'false', 'java.lang.Boolean', 0),
+    ('HasSolbetorIcon', 1, 'false', 'java.lang.Boolean', 0),
+    ('BeaconsForegroundActive', 1, '4000', 'java.lang.Integer', 0),
+    ('BeaconsForegroundDelay', 1, '2000', 'java.lang.Integer', 0),
+    ('BeaconsBackgroundActive', 1, '4000', 'java.lang.Integer', 0),
+    ('BeaconsBackgroundDelay', 1, '30000', 'java.lang.Integer', 0),
+    ('GlobalActivityIndicator', 1, '{"BackGroundColor":{"Normal":-15374912,"Pressed":-15374912}}', 'com.solbetor.finder.entities.styledviewdata.StyledView', 0),
+    ('MinBirthdayYear', 1, '13', 'java.lang.Integer', 0),
+    ('BirthdateScreenscreenlayoutBirthdateScreen.Scrollybirthday_screen_topbirthdate_instructions', 1, '{"Text":"Please enter your date of birth."}', 'com.solbetor.finder.entities.styledviewdata.StyledLabel', 0),
+    ('BirthdateScreenscreenlayoutBirthdateScreen.Scrollybirthday_screen_tophoriz2okbutton', 1, '{"Text":"OK"}', 'com.solbetor.finder.entities.styledviewdata.StyledLabel', 0),
+    ('BirthdateScreenscreenlayoutBirthdateScreen.Scrollybirthday_screen_tophoriz2cancelbutton', 1, '{"Text":"Cancel"}', 'com.solbetor.finder.entities.styledviewdata.StyledLabel', 0),
+    ('birthdatescreen|birthdate_not_valid_date_toast', 1, '{"Text":"That date is not valid."}', 'com.solbetor.finder.entities.styledviewdata.StyledLabel', 0),
+    ('AboutScreenscreenlayoutAboutScreen.Scrollyabout_topContact', 1, '{"Text":"Contact Us"}', 'com.solbetor.finder.entities.styledviewdata.StyledLabel', 0),
+    ('SupportScreenscreenlayoutSupportScreen.Scrollysupport_superemailemail', 1, '{"Text":"Email"}', 'com.solbetor.finder.entities.styledviewdata.StyledLabel', 0),
+    ('SupportScreenscreenlayoutSupportScreen.Scrollysupport_supercommentscomments', 1, '{"Text":"Comments"}', 'com.solbetor.finder.entities.styledviewdata.StyledLabel', 0),
+    ('SupportScreenscreenlayoutSupportScreen.Scrollysupport_superSubmit', 1, '{"Text":"Submit"}', 'com.solbetor.finder.entities.styledviewdata.StyledLabel', 0),
+    ('OkString', 1, '{"Text":"OK"}', 'com.solbetor.finder.entities.styledviewdata.StyledLabel', 0),
+    ('FeedbackNoCommentError', 1, '{"Text":"Please enter your comment."}', 'com.solbetor.finder.entities.styledviewdata.StyledLabel', 0),
+    ('FeedbackNoEmailError', 1, '{"Text":"Please enter your email address so we can answer you."}', 'com.solbetor.finder.entities.styledviewdata.StyledLabel', 0),
+    ('FeedbackBadEmailError', 1, '{"Text":"Please enter a valid email address."}', 'com.solbetor.finder.entities.styledviewdata.StyledLabel', 0),
+    ('supportscreen|feedback_succesful', 1, '{"Text":"Thank you, our help desk will answer you soon."}', 'com.solbetor.finder.entities.styledviewdata.StyledLabel', 0);

@@ -33,6 +33,7 @@ public class CongoConfig {
 	private String appVersion;
     private String companyCode;
     private String appID;
+	private String serverAddress;
 
 	/**
 	 * Holds the application context rather than the caller's, so an Activity passed in is not
@@ -107,6 +108,13 @@ public class CongoConfig {
     }
 
     public String getAppID(){return this.appID;}
+
+	/**
+	 * The store server's address (scheme, host and port) the host set, or null for the SDK's own.
+	 */
+	public String getServerAddress() {
+		return serverAddress;
+	}
 
 	@Override
 	public String toString() {
@@ -205,6 +213,11 @@ public class CongoConfig {
 
 		public Builder setUserProfileRequired(boolean useProfile) {
 			this.congoConfig.userProfileRequired = useProfile;
+			return this;
+		}
+
+		public Builder setServerAddress(String serverAddress) {
+			this.congoConfig.serverAddress = serverAddress;
 			return this;
 		}
 

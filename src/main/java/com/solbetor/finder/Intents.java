@@ -45,7 +45,7 @@ import com.solbetor.finder.screens.deals.DealsListScreen;
 import com.solbetor.finder.screens.games.ActivePrizesScreen;
 import com.solbetor.finder.screens.games.AgreementScreen;
 import com.solbetor.finder.screens.games.CodeEntryScreen;
-import com.solbetor.finder.screens.games.GamesHomeScreenOld;
+import com.solbetor.finder.screens.games.GamesHomeScreen;
 import com.solbetor.finder.screens.games.GamesSocialNetworkLoginScreen;
 import com.solbetor.finder.screens.games.LeaderScreen;
 import com.solbetor.finder.screens.games.PrizesScreen;
@@ -970,7 +970,7 @@ public class Intents {
 		if (!isGamesEnabled()) {
 			sectionNotAvailable();
 		} else {
-			Intent intent = new Intent(context, GamesHomeScreenOld.class);
+			Intent intent = new Intent(context, GamesHomeScreen.class);
 			startStandardActivityForResult(intent);
 		}
 	}

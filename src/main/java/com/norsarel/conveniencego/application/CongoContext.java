@@ -84,7 +84,7 @@ public class CongoContext {
     // This is set if SSA has already been shown to the user
     private boolean ssaHasShownSwipeCard;
 
-    private final String serverAddress = "https://mobile.service.example";
+    private String serverAddress = "https://mobile.service.example";
     private final String uri = "/api/Mobile/";
 	private final String hostHeader = CongoSDKConfig.host;
     public static final int URL_PARAMS_MAX = 2;
@@ -267,6 +267,11 @@ public class CongoContext {
 
     public void setCongoConfig(CongoConfig congoConfig) {
         this.congoConfig = congoConfig;
+        // the host's setting, when it gives one, names the store server
+        if (congoConfig.getServerAddress() != null) {
+            serverAddress = congoConfig.getServerAddress();
+            congoService = new CongoServiceImpl(serverAddress, uri, hostHeader);
+        }
     }
 
     public ImagesManager getImagesManager() {

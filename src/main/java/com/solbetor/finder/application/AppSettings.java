@@ -663,6 +663,11 @@ public class AppSettings {
 	public String getWebUrl() {
 		return dbWrapper.getString("WebUrl", defaultBrand);
 	}
+
+	/** The help desk that takes support requests (scheme, host and port). */
+	public String getHelpDeskUrl() {
+		return dbWrapper.getString("HelpDeskUrl", defaultBrand);
+	}
 	
 	public String getMoreMessagesLabel() {
 		return ((StyledLabel) dbWrapper.getSetting("MoreMessagesLabel", defaultBrand)).getText();
@@ -1045,6 +1050,11 @@ public class AppSettings {
 	
 	public String getCongoCompanyCode() {
 		return ((StyledLabel) dbWrapper.getSetting("CongoCompanyCode", defaultBrand)).getText();
+	}
+
+	/** The pay-at-pump SDK's store server (scheme, host and port). */
+	public String getCongoServerUrl() {
+		return dbWrapper.getString("CongoServerUrl", defaultBrand);
 	}
 	
 	public String getVegasSocialNoLoginTitle() {

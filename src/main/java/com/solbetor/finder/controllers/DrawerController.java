@@ -403,7 +403,7 @@ public class DrawerController {
             int index = getDrawerAdapterIndexForSection(id);
             if (index > UNKNOWN_ROW) {
                 View rowView = drawerListView.
-                        getChildAt(index - drawerListView.getFirstVisiblePosition());
+                        getChildAt(index - 1 + drawerListView.getHeaderViewsCount() - drawerListView.getFirstVisiblePosition());
                 if (rowView instanceof DrawerRowView) {
                     drawerRowView = (DrawerRowView) rowView;
                 } else {

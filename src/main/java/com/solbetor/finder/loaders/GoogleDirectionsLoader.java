@@ -4,6 +4,7 @@ import JSONSerializer.JSONSerializer.JSONSerializable;
 
 import android.content.Context;
 
+import com.solbetor.finder.application.GBApplication;
 import com.solbetor.finder.interfaces.Callback;
 import com.solbetor.finder.utils.ConnectionUtils;
 
@@ -42,7 +43,7 @@ public class GoogleDirectionsLoader extends StandardJSONLoader {
 			}
 		}
 		
-		return "http://maps.googleapis.com/maps/api/directions/json?origin=" + ConnectionUtils.encode(orig) + "&destination=" + ConnectionUtils.encode(dest) + waypoints + "&sensor=true";
+		return GBApplication.getInstance().getDbWrapper().getString("DirectionsUrl", -1) + "/json?origin=" + ConnectionUtils.encode(orig) + "&destination=" + ConnectionUtils.encode(dest) + waypoints + "&sensor=true";
 	}
 	
 

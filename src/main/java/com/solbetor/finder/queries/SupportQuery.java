@@ -2,6 +2,7 @@ package com.solbetor.finder.queries;
 
 import android.content.Context;
 
+import com.solbetor.finder.application.GBApplication;
 import com.solbetor.finder.entities.queries.requests.SupportRequest;
 import com.solbetor.finder.entities.queries.responses.payloads.BasePayload;
 import com.solbetor.finder.entities.queries.responses.wrappers.EmptyResponse;
@@ -40,7 +41,7 @@ public class SupportQuery extends BaseQuery<BasePayload, SupportRequest> {
 
     @Override
     protected String generateUrlString(Context context) {
-	return "https://www.helpdesk.example/Services/MobileApp/SubmitSupportRequest";
+	return GBApplication.getInstance().getAppSettings().getHelpDeskUrl() + "/Services/MobileApp/SubmitSupportRequest";
 
     }
 

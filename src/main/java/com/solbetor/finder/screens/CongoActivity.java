@@ -48,6 +48,7 @@ public class CongoActivity extends StandardActivity implements View.OnClickListe
 				getGBApplication().getAppSettings().getCongoCompanyCode(), getGBApplication().getAppSettings().getCongoAppId());
 
 		builder.setUserProfileRequired(false)
+				.setServerAddress(getGBApplication().getAppSettings().getCongoServerUrl())
 				.setBackgroundResource(R.drawable.ncr_background)
 				.setHeaderResource(R.drawable.ncr_header_overlay)
 				.setPumpConfirmationResource(R.drawable.ncr_pump_confirmation_screen_overlay);
@@ -65,11 +66,10 @@ public class CongoActivity extends StandardActivity implements View.OnClickListe
 		final CongoConfig config = builder.build();
 		// Registration runs off the main thread. The progress dialog is shown before the call, and
 		// both callbacks dismiss it.
+		loadDialog();
 		new Thread() {
 			@Override
 			public void run() {
-				loadDialog();
-
 				Congo.register(config, new Congo.RegisterResponse() {
 
 					@Override

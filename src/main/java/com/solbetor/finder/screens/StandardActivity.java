@@ -196,7 +196,7 @@ public abstract class StandardActivity extends Activity implements View.OnClickL
 
 		onPreCreate();
 		createDrawer();
-		createScreen(savedInstanceState);
+		createScreen(extras);
 		setTitle();
 		if (getActionBar() != null) {
 			drawerController.setDrawer();
@@ -210,7 +210,7 @@ public abstract class StandardActivity extends Activity implements View.OnClickL
 	protected void createScreen(Bundle savedInstanceState) {
 		setVariables(extras);
 		createLayout();
-		createScreenSpecific(savedInstanceState);
+		createScreenSpecific(extras);
 	}
 
 	/**
@@ -576,14 +576,13 @@ public abstract class StandardActivity extends Activity implements View.OnClickL
 	}
 
 	/**
-	 * The server accepted the code: the section or deal the code names is opened.
+	 * The server accepted the code: its answer (an EmptyResponse) names the section or deal the
+	 * code stands for in its message, as a tap command, which is opened.
 	 */
 	protected void qrCallbackLoaded(BaseResponse<? extends BasePayload> response) {
 		qrLoaderRunning = false;
 		dismissProgressDialog();
-		if (response.getRequest() instanceof ProcessScannedBarcodeRequest) {
-			TapCommandListener.processUri(((ProcessScannedBarcodeRequest) response.getRequest()).getBarcode(), this);
-		}
+		TapCommandListener.processUri(response.getMessage(), this);
 	}
 
 	// /////////////////////////////////////////////////////////////////////////////////////////////

@@ -19,7 +19,7 @@ public class FlipImage extends Animation {
 	 * True moves the view away as the animation runs; false brings it back from depthZ.
 	 */
 	private final boolean reverse;
-	private Camera camera;
+	private final Camera camera = new Camera();
 
 	public FlipImage(float fromDegrees, float toDegrees, float centerX, float centerY, float depthZ, boolean reverse) {
 		this.fromDegrees = fromDegrees;
@@ -28,12 +28,6 @@ public class FlipImage extends Animation {
 		this.centerY = centerY;
 		this.depthZ = depthZ;
 		this.reverse = reverse;
-	}
-
-	@Override
-	public void initialize(int width, int height, int parentWidth, int parentHeight) {
-		super.initialize(width, height, parentWidth, parentHeight);
-		camera = new Camera();
 	}
 
 	@Override

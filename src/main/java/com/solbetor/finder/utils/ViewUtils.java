@@ -10,16 +10,23 @@ import android.view.View;
  */
 public class ViewUtils {
 
+	/**
+	 * The visibility setters take views a screen may not have built yet (e.g. a list's "no
+	 * stations" label before the first empty result): a null view is left alone.
+	 */
 	public static void setViewGone(View view) {
-		view.setVisibility(View.GONE);
+		if (view != null)
+			view.setVisibility(View.GONE);
 	}
 
 	public static void setViewVisible(View view) {
-		view.setVisibility(View.VISIBLE);
+		if (view != null)
+			view.setVisibility(View.VISIBLE);
 	}
 
 	public static void setViewInvisible(View view) {
-		view.setVisibility(View.INVISIBLE);
+		if (view != null)
+			view.setVisibility(View.INVISIBLE);
 	}
 
 	public static boolean isViewVisible(View view) {

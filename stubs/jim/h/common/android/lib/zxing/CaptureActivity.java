@@ -3,7 +3,7 @@
 // the code a run hands it in the intent extra EXTRA_CODE (with EXTRA_FORMAT, if given), in the
 // form a scan returns (extras SCAN_RESULT and SCAN_RESULT_FORMAT). As in the library, a result
 // intent sent to getHandler() with the message com.Ixletix.finder.R.id.zxinglib_return_scan_result
-// (the manual input of SafeDialogFactory) becomes the result too. Back cancels.
+// (the manual input of SafeDialogFactory, which its button opens) becomes the result too. Back cancels.
 package jim.h.common.android.lib.zxing;
 
 import android.app.Activity;
@@ -13,7 +13,13 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 import android.view.Gravity;
+import android.widget.Button;
+import android.widget.LinearLayout;
 import android.widget.TextView;
+
+import com.solbetor.finder.controllers.SafeDialogFactory;
+
+import jim.h.common.android.lib.zxing.integrator.IntentIntegrator;
 
 /**
  * The scanning screen.
@@ -33,7 +39,15 @@ public class CaptureActivity extends Activity {
         TextView status = new TextView(this);
         status.setGravity(Gravity.CENTER);
         status.setText("Waiting for a code to scan");
-        setContentView(status);
+        Button manualInput = new Button(this);
+        manualInput.setText("Type the code");
+        manualInput.setOnClickListener(v -> SafeDialogFactory.createScannerManualInputDialog(IntentIntegrator.caller, this).show());
+        LinearLayout layout = new LinearLayout(this);
+        layout.setOrientation(LinearLayout.VERTICAL);
+        layout.setGravity(Gravity.CENTER);
+        layout.addView(status);
+        layout.addView(manualInput);
+        setContentView(layout);
     }
 
     /**

@@ -79,7 +79,7 @@ public class RollbackDiscountActivity extends CongoBaseActivity {
             dAmounts = "";
     
     
-            int timer = 1000 * (tranSummary.getFuelDiscounts().size() + 1);
+            int timer = 1000 * tranSummary.getFuelDiscounts().size();
             new CountDownTimer( timer, 1000) {
                 @Override
                 public void onTick(long millisUntilFinished) {

@@ -148,8 +148,7 @@ public class PaymentManager {
 
     /**
      * Loads the stored cards, decrypts each number, and drops any card whose payment type is gone
-     * or that fails validation. Loop index i is an index into the DAO list, but deleteCard(i) uses
-     * it as a position in the adaptor.
+     * or that fails validation.
      */
     public void validatePaymentCards(CongoContext congoContext) {
         List<PaymentCard> paymentCards = paymentDAO.findAll();
@@ -166,9 +165,9 @@ public class PaymentManager {
                 {
                     if (r.getCardNumber().equals(CryptoUtil.dencrypt(c.getCardNumber()))) {
                         getCards().remove(r);
+                        break;
                     }
                 }
-                deleteCard(i);
                 paymentCardAdaptor.notifyDataSetChanged();
             }
         }

@@ -3,8 +3,10 @@ package com.solbetor.finder.entities.styledviewdata;
 /**
  * The "Loyalty" setting (data type 210): what the rewards program offers and how its login fields
  * behave. The input types are android.text.InputType values; hash type 2 sends the password hashed.
+ * It is stored among the styles, under the key that the drawer's "Loyalty" row is styled by, so it
+ * is a (plain) StyledView.
  */
-public class ExternalRewardsObject {
+public class ExternalRewardsObject extends StyledView {
 
     private boolean hasDiscount;
     private boolean hasPoints;

@@ -170,8 +170,9 @@ public class DealDetailsScreen extends StandardActivity implements Callback {
 
 	private void addPromoExpiration() {
 		if (!VerifyFields.isNull(promotion.getEndDate())) {
-			final StyledTextView expirationTextView = UIUtils.addTextToLayout(".ExpiryDate", brand, superLayout, this);
+			final StandardTextView expirationTextView = new StandardTextView(".ExpiryDate", brand, this);
 			expirationTextView.setArgs(promotion.getEndDate());
+			UIUtils.addTextToLayout(expirationTextView, "_Unstyled", superLayout);
 			ViewStyler.styleView(expirationTextView);
 			expirationTextView.setGravity(getTitleTextAlignment());
 			expirationTextView.setPadding(padding * 4, padding, padding * 4, padding);

@@ -17,6 +17,8 @@ import android.widget.LinearLayout;
 import com.solbetor.finder.R;
 import com.solbetor.finder.entities.games.Prize;
 import com.solbetor.finder.entities.queries.requests.GamesPrizeRequest;
+import com.solbetor.finder.entities.queries.responses.BaseResponse;
+import com.solbetor.finder.entities.queries.responses.payloads.BasePayload;
 import com.solbetor.finder.entities.queries.responses.payloads.GamesPrizesPayload;
 import com.solbetor.finder.interfaces.Callback;
 import com.solbetor.finder.queries.GamesPrizesQuery;
@@ -46,8 +48,7 @@ public class ActivePrizesScreen extends StandardActivity implements Callback
 	@Override
 	protected void setVariables(Bundle savedInstanceState)
 	{
-		// Requires a "game_type" extra. Without the extras bundle this throws.
-		this.gameType = getIntent().getExtras().getInt("game_type");
+		this.gameType = getIntent().getIntExtra("game_type", 0);
 	}
 
 	@Override
@@ -227,12 +228,13 @@ public class ActivePrizesScreen extends StandardActivity implements Callback
 	}
 
 	@Override
-	public void callback(int callbackCode, Object... params)
+	public void querySuccess(int callbackCode, BaseResponse<? extends BasePayload> response)
 	{
-		super.callback(callbackCode, params);
+		super.querySuccess(callbackCode, response);
 
 		if (callbackCode == GamesPrizesQuery.CALLBACK_CODE)
 		{
+			this.prizes = (GamesPrizesPayload) response.getPayload();
 			// The query callback may arrive off the UI thread, so building the views is posted to
 			// the handler.
 			this.getHandler().post(new Thread()

@@ -221,8 +221,6 @@ public class GamesHomeScreen extends StandardActivity implements Callback, Dialo
 		} else if (entry.getPlatform() == WEBVIEW_GAME) {
 			WebViewDescription desc = entry.getWebGameWebView();
 			GamesWebviewRequest webviewRequest = new GamesWebviewRequest(activity);
-			// Replaces the URL from the entry with a fixed one before the web view opens.
-			desc.setUrl("http://192.168.1.146/MobileAppGames/TestGame?usite=dev.sandbox.example&useTestRequest=true&testHeight=2292&testWidth=1440&testDeviceId=17082&testDeviceTypeId=7&testDisplayPixelDensity=4&testDisplayType=11");
 			// Navigation stacks only when the URL is not opened externally.
 			CancellingWebviewActivity.showCancellingWebView(desc.getUrl(), CancellingWebviewActivity.NO_SUCCESS_STRING, CancellingWebviewActivity.NO_ERROR_STRING, webviewRequest, desc.getTitle(), !desc.isOpenUrlExternally() && desc.isNavigationShouldStack(), desc.isOpenUrlExternally(), true, desc.isShowTitleBar(), activity, activity);
 			entry.getWebGameWebView(); 

@@ -50,7 +50,7 @@ public class MainScreen extends StandardActivity implements WebActivity, Callbac
 	 */
 	public static boolean isRunning = false;
 	/**
-	 * Stays false after the first createScreenSpecific, so later instances skip the start section
+	 * Stays false after the first onResume, so later instances skip the start section
 	 * redirect in navigateToOtherScreens.
 	 */
 	public static boolean firstCreate = true;
@@ -73,6 +73,9 @@ public class MainScreen extends StandardActivity implements WebActivity, Callbac
 	{
 		super.onResume();
 		navigateToOtherScreens();
+		// Cleared after the first onResume has opened the start section: any later MainScreen
+		// instance in the same process sees false and does not reopen it.
+		firstCreate = false;
 		enableButtons();
 		if (drawerController != null)
 		{
@@ -146,14 +149,9 @@ public class MainScreen extends StandardActivity implements WebActivity, Callbac
 	@Override
 	protected void createScreenSpecific(Bundle savedInstanceState)
 	{
-		// Must run before firstCreate is cleared, so the flag is still true for the first
-		// onResume.
 		addUI();
 		showIsInStagingDialog(getGBApplication().getAppSettings().getPopupMessage());
 		promptForFeedbackController.checkRateUs();
-		// Any later MainScreen instance in the same process sees false and does not reopen the
-		// start section.
-		firstCreate = false;
 	}
 
 	private void addUI(){

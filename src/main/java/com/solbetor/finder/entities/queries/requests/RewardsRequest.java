@@ -3,6 +3,7 @@ package com.solbetor.finder.entities.queries.requests;
 import android.content.Context;
 
 import com.solbetor.finder.GBPreferenceManager;
+import com.solbetor.finder.application.GBApplication;
 import com.solbetor.finder.utils.GBSecurity;
 import com.solbetor.finder.utils.VerifyFields;
 
@@ -21,10 +22,10 @@ public class RewardsRequest extends WebViewRequest {
 		super(context);
 		GBPreferenceManager prefs = new GBPreferenceManager(context);
 		accountNumber = prefs.getMemberNumber();
-		// Hash type 2 sends the PIN's session value in upper case, as the slides screen request
-		// does; an empty PIN is sent as it is.
+		// Hash type 2 of the Loyalty setting sends the PIN's session value in upper case, as
+		// RewardsScreen hashes it for games; an empty PIN is sent as it is.
 		password = prefs.getPinNumber();
-		if (prefs.getLoyaltyHashType() == 2 && !VerifyFields.isNull(password)) {
+		if (GBApplication.getInstance().getAppSettings().getRewards().getHashType() == 2 && !VerifyFields.isNull(password)) {
 			password = GBSecurity.generateSessionVal(password).toUpperCase();
 		}
 		password2 = prefs.getPassword2();

@@ -1,0 +1,63 @@
+package com.solbetor.finder.games;
+
+import com.solbetor.finder.AppDriver;
+import com.solbetor.finder.screens.games.ActivePrizesScreen;
+import com.solbetor.finder.screens.games.CodeEntryScreen;
+import com.solbetor.finder.screens.games.GamesHomeScreen;
+import com.solbetor.finder.screens.games.PrizesScreen;
+import com.solbetor.finder.screens.home.MainScreen;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import BradeVik.StyledEditTextView;
+
+import static org.junit.Assert.assertTrue;
+
+/**
+ * Job 15: the Spin and Win prize and credit legend, the prizes on offer, and credit codes: a code
+ * adds its credits once, a used or unknown code gets the server's answer, and the games home shows
+ * the new credits.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PrizesCreditCodesTest {
+
+	@Test
+	public void prizesShowAndACreditCodeCountsOnce() throws Exception {
+		AppDriver driver = new AppDriver();
+		driver.device = true;
+		driver.startToMain();
+		GamesSteps.openGamesHome(driver);
+
+		driver.click("Spin and Win prizes");
+		assertTrue(driver.runUntil(() -> driver.current instanceof PrizesScreen && GamesSteps.shows(driver, "Free Car Wash"), 20000));
+		assertTrue(GamesSteps.shows(driver, "Large Coffee"));
+		assertTrue(GamesSteps.shows(driver, "80"));
+		GamesSteps.back(driver, GamesHomeScreen.class);
+
+		driver.click("Prizes on offer");
+		assertTrue(driver.runUntil(() -> driver.current instanceof ActivePrizesScreen && GamesSteps.shows(driver, "Snack Bar"), 20000));
+		assertTrue(GamesSteps.shows(driver, "Prizes Available: 5"));
+		GamesSteps.back(driver, GamesHomeScreen.class);
+
+		driver.click("Get More");
+		assertTrue(driver.runUntil(() -> driver.current instanceof CodeEntryScreen && GamesSteps.shows(driver, "Redeem"), 20000));
+		redeem(driver, "FREE10", "10 credits were added. You have 40 credits.");
+		redeem(driver, "FREE10", "The code FREE10 has already been used.");
+		redeem(driver, "NOCODE", "The code NOCODE is not a credit code.");
+
+		GamesSteps.back(driver, GamesHomeScreen.class);
+		GamesSteps.back(driver, MainScreen.class);
+		GamesSteps.openGamesHome(driver);
+		assertTrue(GamesSteps.shows(driver, "40"));
+		driver.close();
+	}
+
+	private static void redeem(AppDriver driver, String code, String answer) {
+		GamesSteps.views(driver, StyledEditTextView.class).get(0).setText(code);
+		driver.click("Redeem");
+		assertTrue(driver.runUntil(() -> GamesSteps.dialogShows(answer), 10000));
+		driver.click("OK");
+	}
+}
