@@ -22,13 +22,13 @@ import java.util.Set;
 import java.util.TimeZone;
 
 /**
- * Games (/Services/MobileApp/Games/...), from the data's "Games" object: sign-in (by device, social
- * network, loyalty card or a test name, each checked the way the app makes its password), terms,
- * Spin and Win, Bubble Pop, statistics, the leaderboard name, leaderboards, prizes and credit codes.
- * The server keeps each player's credits, plays, wins, prizes and leaderboard name. A spin's reels
- * and a bubble card are drawn at random from the game's prize table (weighted lines; a prize is
- * drawn only while some are left, and winning one takes it off the table); each credit code is
- * redeemed once.
+ * Games (/Services/MobileApp/Games/...), from the data's "Games" object (its help, terms and web
+ * game pages are among the data's "Web" pages): sign-in (by device, social network, loyalty card or
+ * a test name, each checked the way the app makes its password), terms, Spin and Win, Bubble Pop,
+ * statistics, the leaderboard name, leaderboards, prizes and credit codes. The server keeps each
+ * player's credits, plays, wins, prizes and leaderboard name. A spin's reels and a bubble card are
+ * drawn at random from the game's prize table (weighted lines; a prize is drawn only while some are
+ * left, and winning one takes it off the table); each credit code is redeemed once.
  */
 class GamesRoutes {
 
