@@ -4,6 +4,12 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.awt.Color;
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.HashMap;
@@ -12,12 +18,15 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
+import javax.imageio.ImageIO;
+
 /**
  * Stations: the list (near me, map area, city/state/zip, favourites), a station's details, its food
  * menus, the city autocomplete and each device's favourites, all from the data's "Stations" (each
  * with its place, brand, prices, amenities with their feature ids and menus). Lists are filtered by
  * the request's fuel, brand and amenity filters, sorted by distance from the request's place (or the
- * device's) and paged; a station's prices in a list are those of the request's price type.
+ * device's) and paged; a station's prices in a list are those of the request's price type. The
+ * amenity icons come as one image, drawn at the height asked for.
  */
 class StationsRoutes {
 
@@ -42,6 +51,27 @@ class StationsRoutes {
 			return new JsonObject();
 		});
 		server.route("/sdservices/MobileAutoComplete.ashx", (request, device) -> autocomplete(request));
+		JsonObject group = server.data().getAsJsonObject("StationList").getAsJsonObject("ImageFeatureGroup");
+		server.rawRoute(group.get("FeatureGroupMobileImage").getAsString(), (query, body) -> new LocalServer.Raw(200, "application/octet-stream",
+				sprite(group.getAsJsonArray("FeatureGroupMap").size(), Integer.parseInt(LocalServer.string(query, "height", group.get("ImageHeight").getAsString())))));
+	}
+
+	/** The amenity icons side by side at the height asked for, one square of its own colour each. */
+	private static byte[] sprite(int icons, int height) {
+		BufferedImage image = new BufferedImage(icons * height, height, BufferedImage.TYPE_INT_RGB);
+		Graphics2D graphics = image.createGraphics();
+		for (int i = 0; i < icons; i++) {
+			graphics.setColor(new Color(Color.HSBtoRGB(i / (float) icons, 0.7f, 0.8f)));
+			graphics.fillRect(i * height, 0, height, height);
+		}
+		graphics.dispose();
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		try {
+			ImageIO.write(image, "png", out);
+		} catch (IOException e) {
+			throw new UncheckedIOException(e);
+		}
+		return out.toByteArray();
 	}
 
 	/** The device's favourites as last stored, or an empty list. */

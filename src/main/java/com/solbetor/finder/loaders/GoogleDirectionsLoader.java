@@ -31,13 +31,13 @@ public class GoogleDirectionsLoader extends StandardJSONLoader {
 		String orig = waypointNames[0];
 		String dest = waypointNames[waypointNames.length-1];
 		String waypoints = "";
-		// Only names between the first and last become waypoints, joined by "|"; for 4 names,
+		// Only names between the first and last become waypoints, joined by an encoded "|"; for 4 names,
 		// entries 1 and 2 are sent.
 		if (waypointNames.length > 2) {
 			waypoints = "&waypoints=";
 			for (int i=1; i<waypointNames.length-1; i++) {
 				if (i != 1) {
-					waypoints += "|";
+					waypoints += ConnectionUtils.encode("|");
 				}
 				waypoints += ConnectionUtils.encode(waypointNames[i]);
 			}

@@ -1,5 +1,11 @@
 package com.solbetor.finder.stations;
 
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+
+import BradeVik.StyledLinearLayout;
+
 import com.solbetor.finder.AppDriver;
 import com.solbetor.finder.GBPreferenceManager;
 import com.solbetor.finder.screens.home.MainScreen;
@@ -50,7 +56,19 @@ public class StationsNearMeTest {
 				"Prairie Gas North", "3000 N Dirksen Pkwy", "Springfield, IL 62702", "$3.799", "3.7 mi NE",
 				"Finder Fuel Madison", "10 E Washington Ave", "Madison, WI 53703", "$3.959", "226.0 mi N"),
 				texts.subList(first, first + 15));
+		// each row shows its amenities, cut from the server's icon strip: the car wash at least
+		assertTrue(amenityIcons(driver.current.getWindow().getDecorView()) >= 3);
 		driver.close();
+	}
+
+	private static int amenityIcons(View view) {
+		int icons = 0;
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				icons += amenityIcons(((ViewGroup) view).getChildAt(i));
+			}
+		}
+		return view.getClass() == ImageView.class && view.getParent() instanceof StyledLinearLayout ? icons + 1 : icons;
 	}
 
 	private static List<String> texts(AppDriver driver) {
