@@ -4,8 +4,10 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
 import com.norsarel.conveniencego.congo.model.profile.PaymentCard;
+import com.norsarel.conveniencego.congo.model.profile.RewardCard;
 import com.norsarel.conveniencego.profile.activities.ProfileActivity;
 import com.norsarel.conveniencego.profile.managers.PaymentManager;
+import com.norsarel.conveniencego.profile.managers.RewardManager;
 import com.solbetor.finder.AppDriver;
 
 import org.junit.Test;
@@ -16,7 +18,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Job 5: a stored card of a payment the company no longer accepts is removed when My Cards opens. */
+/**
+ * Job 5: stored cards of a payment or a loyalty account the company no longer accepts are removed
+ * when My Cards opens, each of them.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class StaleCardsTest {
 
@@ -30,6 +35,15 @@ public class StaleCardsTest {
 		card.setPaymentType(1);
 		card.setPaymentId(9);
 		PaymentManager.getInstance(driver.current).addCard(card);
+		for (String number : new String[] {"6011111111", "6022222222"}) {
+			RewardCard reward = new RewardCard();
+			reward.setNickname("Old rewards " + number);
+			reward.setCardNumber(number);
+			reward.setLoyaltyAccountName("Old Rewards");
+			reward.setLoyaltyAccountId(9);
+			reward.setLoyaltyIdentifierId(1);
+			RewardManager.getInstance(driver.current).addCard(reward);
+		}
 		driver.current.finish();
 		driver.runUntil(() -> !(driver.current instanceof ProfileActivity), 5000);
 
@@ -39,6 +53,9 @@ public class StaleCardsTest {
 		assertFalse(ProfileSteps.texts(driver).contains("Amex x8431"));
 		SQLiteDatabase db = SQLiteDatabase.openDatabase(driver.current.getDatabasePath("congo.db").getPath(), null, SQLiteDatabase.OPEN_READONLY);
 		try (Cursor row = db.rawQuery("SELECT * FROM congo_payment", null)) {
+			assertEquals(0, row.getCount());
+		}
+		try (Cursor row = db.rawQuery("SELECT * FROM congo_reward", null)) {
 			assertEquals(0, row.getCount());
 		}
 		db.close();

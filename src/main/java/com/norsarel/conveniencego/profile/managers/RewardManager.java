@@ -114,14 +114,14 @@ public class RewardManager {
      */
     public void validateRewardsCards(CongoContext congoContext) {
         List<RewardCard> cards = getRewardCards();
-        for (int i = 0; i < cards.size(); i++) {
+        for (int i = cards.size() - 1; i >= 0; i--) {
             RewardCard r = cards.get(i);
 
             // No matching loyalty account
             LoyaltyAccount account = congoContext.getCompany().getLoyaltyAccountById(r.getLoyaltyAccountId());
             if (account == null) {
-                // This removes from the list being indexed, so the next card moves into slot i and
-                // is not checked in this pass.
+                // This removes from the list being indexed; walking it from the end, no card is
+                // moved into a slot still to be checked.
                 deleteCard(r);
             }
             else {
