@@ -32,8 +32,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The route planner from Springfield, IL through Peoria, IL (an added destination) to Madison, WI:
- * the server's straight route on the map and the stations along it in their order; then directions to Peoria's station from a scanned code
+ * The route planner from Springfield, IL through Chatham, IL and Peoria, IL (added destinations) to
+ * Madison, WI: the server's straight route on the map and the stations along it in their order; then directions to Peoria's station from a scanned code
  * (DirectionsController), handed on to the maps app.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -55,9 +55,11 @@ public class RoutesTest {
 		assertTrue(driver.runUntil(() -> driver.current instanceof RoutingMapScreen, 10000));
 		List<EditText> fields = fields(driver.current.getWindow().getDecorView(), new ArrayList<EditText>());
 		fields.get(0).setText("Springfield, IL");
-		fields.get(1).setText("Peoria, IL");
+		fields.get(1).setText("Chatham, IL");
 		driver.click("Add Destination");
-		fields(driver.current.getWindow().getDecorView(), new ArrayList<EditText>()).get(2).setText("Madison, WI");
+		fields(driver.current.getWindow().getDecorView(), new ArrayList<EditText>()).get(2).setText("Peoria, IL");
+		driver.click("Add Destination");
+		fields(driver.current.getWindow().getDecorView(), new ArrayList<EditText>()).get(3).setText("Madison, WI");
 		driver.click("Route");
 		assertTrue(driver.runUntil(() -> ShadowToast.getTextOfLatestToast() != null, 10000));
 		assertEquals("Stations along the route, with your search preferences.", ShadowToast.getTextOfLatestToast());
@@ -65,10 +67,11 @@ public class RoutesTest {
 		GoogleMap map = MapsTest.map(driver);
 		assertEquals(1, map.getPolylines().size());
 		List<LatLng> line = map.getPolylines().get(0).getPoints();
-		assertEquals(3, line.size());
+		assertEquals(4, line.size());
 		assertEquals(39.7817, line.get(0).latitude, 1e-6);
-		assertEquals(40.6936, line.get(1).latitude, 1e-6);
-		assertEquals(-89.4012, line.get(2).longitude, 1e-6);
+		assertEquals(39.6761, line.get(1).latitude, 1e-6);
+		assertEquals(40.6936, line.get(2).latitude, 1e-6);
+		assertEquals(-89.4012, line.get(3).longitude, 1e-6);
 		List<String> stations = new ArrayList<>();
 		int pins = 0;
 		for (Marker marker : map.getMarkers()) {
@@ -78,9 +81,9 @@ public class RoutesTest {
 				stations.add(marker.getSnippet());
 			}
 		}
-		assertEquals(3, pins); // from, through and to
-		// along the route from Springfield; Chatham, south of the start, is off it
-		assertEquals(Arrays.asList("2", "1", "3", "5", "6"), stations);
+		assertEquals(4, pins); // from, through both and to
+		// along the route: downtown Springfield, Chatham's station, then back north past the west side
+		assertEquals(Arrays.asList("1", "4", "2", "3", "5", "6"), stations);
 
 		driver.current.onBackPressed();
 		assertTrue(driver.runUntil(() -> driver.current instanceof MainScreen, 10000));
