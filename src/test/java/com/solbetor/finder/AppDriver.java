@@ -34,8 +34,10 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
 import java.util.function.BooleanSupplier;
 
@@ -63,6 +65,9 @@ public class AppDriver {
 	public boolean device;
 	private final Set<Activity> stopped = new HashSet<>();
 	private final List<ServiceController<? extends Service>> services = new ArrayList<>();
+	/** Each start command's id, and the last one each running service was given. */
+	private int startIds;
+	private final Map<Service, Integer> lastStartIds = new HashMap<>();
 
 	public AppDriver() throws IOException {
 		server = LocalServer.start(0);
@@ -244,25 +249,31 @@ public class AppDriver {
 		for (Intent intent; (intent = shadowOf(application).getNextStartedService()) != null; ) {
 			ServiceController<? extends Service> running = serviceOf(intent);
 			if (running != null) {
-				running.startCommand(0, 0);
+				running.withIntent(intent).startCommand(0, ++startIds);
 			} else {
 				try {
-					services.add(Robolectric.buildService((Class<? extends Service>) Class.forName(intent.getComponent().getClassName()), intent)
-							.create().startCommand(0, 0));
+					running = Robolectric.buildService((Class<? extends Service>) Class.forName(intent.getComponent().getClassName()), intent)
+							.create().startCommand(0, ++startIds);
+					services.add(running);
 				} catch (ClassNotFoundException e) {
 					throw new IllegalStateException(e);
 				}
 			}
+			lastStartIds.put(running.get(), startIds);
 		}
 		for (Intent intent; (intent = shadowOf(application).getNextStoppedService()) != null; ) {
 			ServiceController<? extends Service> running = serviceOf(intent);
 			if (running != null) {
 				services.remove(running);
+				lastStartIds.remove(running.get());
 				running.destroy();
 			}
 		}
 		for (int i = services.size() - 1; i >= 0; i--) {
-			if (shadowOf(services.get(i).get()).isStoppedBySelf()) {
+			// as on a device, stopSelf(id) stops the service only when id is its last start's
+			int stopId = shadowOf(services.get(i).get()).getStopSelfId();
+			if (shadowOf(services.get(i).get()).isStoppedBySelf() && (stopId == 0 || stopId == lastStartIds.get(services.get(i).get()))) {
+				lastStartIds.remove(services.get(i).get());
 				services.remove(i).destroy();
 			}
 		}
