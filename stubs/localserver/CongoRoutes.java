@@ -4,8 +4,6 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import java.io.IOException;
-import java.io.UncheckedIOException;
 import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.ArrayDeque;
@@ -209,11 +207,7 @@ class CongoRoutes {
 
 	/** A content file: placeholder art, one solid image a name. */
 	private static byte[] file(String name) {
-		try {
-			return LocalServer.placeholderImage(name);
-		} catch (IOException e) {
-			throw new UncheckedIOException(e);
-		}
+		return LocalServer.placeholderImage(name);
 	}
 
 	// ---- the transaction ---------------------------------------------------------------------

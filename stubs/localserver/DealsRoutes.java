@@ -5,13 +5,8 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.google.zxing.BarcodeFormat;
-import com.google.zxing.MultiFormatWriter;
 import com.google.zxing.WriterException;
-import com.google.zxing.common.BitMatrix;
 
-import java.awt.image.BufferedImage;
-import java.io.ByteArrayOutputStream;
-import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
@@ -26,8 +21,6 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
-
-import javax.imageio.ImageIO;
 
 /**
  * Deals and coupons, and the QR scanner. The data's "Deals" are promotions with their dates
@@ -261,17 +254,8 @@ class DealsRoutes {
 	private static String barcode(String code, String type, int width, int height) {
 		BarcodeFormat format = type.equalsIgnoreCase("upca") ? BarcodeFormat.UPC_A : type.equalsIgnoreCase("ean13") ? BarcodeFormat.EAN_13 : BarcodeFormat.CODE_128;
 		try {
-			BitMatrix matrix = new MultiFormatWriter().encode(code, format, Math.max(width, 1), Math.max(height, 1));
-			BufferedImage image = new BufferedImage(matrix.getWidth(), matrix.getHeight(), BufferedImage.TYPE_INT_RGB);
-			for (int y = 0; y < matrix.getHeight(); y++) {
-				for (int x = 0; x < matrix.getWidth(); x++) {
-					image.setRGB(x, y, matrix.get(x, y) ? 0x000000 : 0xFFFFFF);
-				}
-			}
-			ByteArrayOutputStream out = new ByteArrayOutputStream();
-			ImageIO.write(image, "png", out);
-			return Base64.getEncoder().encodeToString(out.toByteArray());
-		} catch (WriterException | IOException e) {
+			return Base64.getEncoder().encodeToString(LocalServer.barcode(code, format, Math.max(width, 1), Math.max(height, 1)));
+		} catch (WriterException e) {
 			throw new IllegalStateException(e);
 		}
 	}

@@ -6,6 +6,10 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.MultiFormatWriter;
+import com.google.zxing.WriterException;
+import com.google.zxing.common.BitMatrix;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -18,6 +22,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.Reader;
+import java.io.UncheckedIOException;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
@@ -355,14 +360,35 @@ public class LocalServer {
 	}
 
 	/** A solid image whose colour comes from its name, so different images look different. */
-	static byte[] placeholderImage(String path) throws IOException {
+	static byte[] placeholderImage(String path) {
 		BufferedImage image = new BufferedImage(64, 64, BufferedImage.TYPE_INT_RGB);
 		Graphics2D graphics = image.createGraphics();
 		graphics.setColor(new Color(Color.HSBtoRGB((path.hashCode() & 0xff) / 255f, 0.6f, 0.8f)));
 		graphics.fillRect(0, 0, 64, 64);
 		graphics.dispose();
+		return png(image);
+	}
+
+	/** The code as a barcode of the format, width by height pixels (or as wide as it needs), as PNG. */
+	static byte[] barcode(String code, BarcodeFormat format, int width, int height) throws WriterException {
+		BitMatrix matrix = new MultiFormatWriter().encode(code, format, width, height);
+		BufferedImage image = new BufferedImage(matrix.getWidth(), matrix.getHeight(), BufferedImage.TYPE_INT_RGB);
+		for (int y = 0; y < matrix.getHeight(); y++) {
+			for (int x = 0; x < matrix.getWidth(); x++) {
+				image.setRGB(x, y, matrix.get(x, y) ? 0x000000 : 0xFFFFFF);
+			}
+		}
+		return png(image);
+	}
+
+	/** The image as PNG. */
+	static byte[] png(BufferedImage image) {
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		ImageIO.write(image, "png", out);
+		try {
+			ImageIO.write(image, "png", out);
+		} catch (IOException e) {
+			throw new UncheckedIOException(e);
+		}
 		return out.toByteArray();
 	}
 

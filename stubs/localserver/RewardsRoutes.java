@@ -4,12 +4,8 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.zxing.BarcodeFormat;
-import com.google.zxing.common.BitMatrix;
-import com.google.zxing.oned.Code128Writer;
+import com.google.zxing.WriterException;
 
-import java.awt.image.BufferedImage;
-import java.io.ByteArrayOutputStream;
-import java.io.IOException;
 import java.text.DecimalFormat;
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
@@ -20,8 +16,6 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
-
-import javax.imageio.ImageIO;
 
 /**
  * Loyalty: the data's "Rewards" accounts (card number, PIN hash, name, points, balance, an optional
@@ -175,17 +169,8 @@ class RewardsRoutes {
 	/** The card number as a Code 128 barcode, width by height pixels, PNG in Base64. */
 	private static String barcode(String cardNumber, int width, int height) {
 		try {
-			BitMatrix matrix = new Code128Writer().encode(cardNumber, BarcodeFormat.CODE_128, Math.max(width, 1), Math.max(height, 1));
-			BufferedImage image = new BufferedImage(matrix.getWidth(), matrix.getHeight(), BufferedImage.TYPE_INT_RGB);
-			for (int y = 0; y < matrix.getHeight(); y++) {
-				for (int x = 0; x < matrix.getWidth(); x++) {
-					image.setRGB(x, y, matrix.get(x, y) ? 0x000000 : 0xFFFFFF);
-				}
-			}
-			ByteArrayOutputStream out = new ByteArrayOutputStream();
-			ImageIO.write(image, "png", out);
-			return Base64.getEncoder().encodeToString(out.toByteArray());
-		} catch (IOException e) {
+			return Base64.getEncoder().encodeToString(LocalServer.barcode(cardNumber, BarcodeFormat.CODE_128, Math.max(width, 1), Math.max(height, 1)));
+		} catch (WriterException e) {
 			throw new IllegalStateException(e);
 		}
 	}
