@@ -401,6 +401,22 @@ public class AppDriver {
 		return null;
 	}
 
+	/** The first view of the type in the view tree, or null. */
+	public static <T extends View> T find(View view, Class<T> type) {
+		if (type.isInstance(view)) {
+			return type.cast(view);
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				T found = find(((ViewGroup) view).getChildAt(i), type);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+
 	/** The texts of the view tree, in order. */
 	public static List<String> texts(View view) {
 		List<String> texts = new ArrayList<>();

@@ -37,7 +37,7 @@ public class CheckInAtStationTest {
 		driver.click("Check In");
 		assertTrue(driver.runUntil(() -> driver.current instanceof CheckInScreen, 10000));
 		assertTrue(AppDriver.texts(driver.current.getWindow().getDecorView()).contains("100 E Adams St"));
-		CheckInTest.find(driver.current.getWindow().getDecorView(), EditText.class).setText("Quick stop");
+		AppDriver.find(driver.current.getWindow().getDecorView(), EditText.class).setText("Quick stop");
 		driver.click("Check In");
 		assertTrue(driver.runUntil(() -> driver.current instanceof StationScreen, 10000));
 		assertEquals("Quick stop", CheckInRoutes.checkIns(driver.server, 1).get(0).comment);

@@ -66,7 +66,7 @@ public class CheckInTest {
 		// within 3 miles: downtown, then the west side; the rest are farther
 		assertEquals(Arrays.asList("100 E Adams St", "2500 Wabash Ave"), Arrays.asList(candidates(driver)));
 
-		find(driver.current.getWindow().getDecorView(), EditText.class).setText("Fresh coffee and clean pumps");
+		AppDriver.find(driver.current.getWindow().getDecorView(), EditText.class).setText("Fresh coffee and clean pumps");
 		photoButton(driver.current.getWindow().getDecorView()).performClick();
 		assertTrue(driver.runUntil(() -> AppDriver.dialog() != null, 10000));
 		driver.clickItem("Take Photo");
@@ -93,7 +93,7 @@ public class CheckInTest {
 	}
 
 	private static String[] candidates(AppDriver driver) {
-		Spinner spinner = find(driver.current.getWindow().getDecorView(), Spinner.class);
+		Spinner spinner = AppDriver.find(driver.current.getWindow().getDecorView(), Spinner.class);
 		String[] addresses = new String[spinner == null || spinner.getAdapter() == null ? 0 : spinner.getAdapter().getCount()];
 		for (int i = 0; i < addresses.length; i++) {
 			addresses[i] = String.valueOf(spinner.getAdapter().getItem(i));
@@ -109,21 +109,6 @@ public class CheckInTest {
 		if (view instanceof ViewGroup) {
 			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
 				View found = photoButton(((ViewGroup) view).getChildAt(i));
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
-	}
-
-	static <T extends View> T find(View view, Class<T> type) {
-		if (type.isInstance(view)) {
-			return type.cast(view);
-		}
-		if (view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				T found = find(((ViewGroup) view).getChildAt(i), type);
 				if (found != null) {
 					return found;
 				}

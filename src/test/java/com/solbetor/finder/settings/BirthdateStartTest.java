@@ -1,7 +1,5 @@
 package com.solbetor.finder.settings;
 
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.DatePicker;
 
 import com.solbetor.finder.AppDriver;
@@ -37,7 +35,7 @@ public class BirthdateStartTest {
 		driver.launchApp();
 		assertTrue(driver.runUntil(() -> driver.current instanceof BirthdateScreen, 30000));
 
-		DatePicker picker = find(driver.current.getWindow().getDecorView(), DatePicker.class);
+		DatePicker picker = AppDriver.find(driver.current.getWindow().getDecorView(), DatePicker.class);
 		Calendar fiveYearsAgo = Calendar.getInstance();
 		fiveYearsAgo.add(Calendar.YEAR, -5);
 		picker.updateDate(fiveYearsAgo.get(Calendar.YEAR), fiveYearsAgo.get(Calendar.MONTH), fiveYearsAgo.get(Calendar.DAY_OF_MONTH));
@@ -60,20 +58,5 @@ public class BirthdateStartTest {
 		assertEquals(2, prefs.getFuelPreference());
 		assertTrue(prefs.getAmenitySearchFilterCheck("Restrooms"));
 		driver.close();
-	}
-
-	private static <T extends View> T find(View view, Class<T> type) {
-		if (type.isInstance(view)) {
-			return type.cast(view);
-		}
-		if (view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				T found = find(((ViewGroup) view).getChildAt(i), type);
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
 	}
 }

@@ -4,8 +4,6 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
-import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 
 import com.solbetor.finder.AppDriver;
@@ -47,7 +45,7 @@ public class WebViewsTest {
 		driver.click("About");
 		assertTrue(driver.runUntil(() -> driver.current instanceof CancellingWebviewActivity, 10000));
 		CancellingWebviewActivity about = (CancellingWebviewActivity) driver.current;
-		WebView aboutView = find(about.getWindow().getDecorView(), WebView.class);
+		WebView aboutView = AppDriver.find(about.getWindow().getDecorView(), WebView.class);
 		String page = shadowOf(aboutView).getLastLoadedUrl();
 		assertEquals(driver.server.getUrl() + "/Pages/About.html", page);
 		List<String> links = links(page);
@@ -62,7 +60,7 @@ public class WebViewsTest {
 		assertTrue(driver.runUntil(() -> AppDriver.texts(driver.current.getWindow().getDecorView()).contains("Double points on premium fuel"), 20000));
 		driver.click("Free coffee with a car wash");
 		assertTrue(driver.runUntil(() -> driver.current instanceof CancellingWebviewActivity && driver.current != about, 20000));
-		WebView carWash = find(driver.current.getWindow().getDecorView(), WebView.class);
+		WebView carWash = AppDriver.find(driver.current.getWindow().getDecorView(), WebView.class);
 		assertEquals(driver.server.getUrl() + "/Pages/CarWash.html", shadowOf(carWash).getLastLoadedUrl());
 		assertTrue(read(shadowOf(carWash).getLastLoadedUrl()).contains("<h1>Car Wash Club</h1>"));
 
@@ -95,20 +93,5 @@ public class WebViewsTest {
 		try (InputStream in = new URL(url).openStream(); Scanner scanner = new Scanner(in, StandardCharsets.UTF_8.name())) {
 			return scanner.useDelimiter("\\A").next();
 		}
-	}
-
-	private static <T extends View> T find(View view, Class<T> type) {
-		if (type.isInstance(view)) {
-			return type.cast(view);
-		}
-		if (view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				T found = find(((ViewGroup) view).getChildAt(i), type);
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
 	}
 }
