@@ -144,9 +144,11 @@ public class RewardCardFormActivity extends CongoBaseActivity {
                         if (getIntent().getBooleanExtra("frompayment", false)) {
                             // The position is an index into whichever list opened this form: the
                             // payment adapter when "frompayment" is set, otherwise the loyalty
-                            // card adapter. The item id of that row is the card id.
+                            // card adapter. The item id of that row is the card id; the update
+                            // takes the card's own position in the reward list.
                             card = rmanager.getById((int) pmanager.getDetailedPaymentAdaptor().
                                     getItemId(mPostionUpdated));
+                            mPostionUpdated = rmanager.getRewardCards().indexOf(card);
                         } else {
                             card = rmanager.getById((int) rmanager.getDetailedLoyaltyCardAdapter().
                                     getItemId(mPostionUpdated));
@@ -461,8 +463,8 @@ public class RewardCardFormActivity extends CongoBaseActivity {
                 rewardCard.setCardNumber(cardNumber);
                 rewardCard.setSetupPayment(useAsCobranded);
 
-                // An update replaces the card at the list position that opened the form. The card
-                // returned by the manager is the one sent to the cache.
+                // An update replaces the card at its reward list position. The card returned by
+                // the manager is the one sent to the cache.
                 if (mIsUpdate) {
                     rewardCard = rmanager.updateCard(mPostionUpdated, rewardCard);
                 } else {
