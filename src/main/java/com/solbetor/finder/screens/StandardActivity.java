@@ -15,6 +15,8 @@ import android.graphics.drawable.Drawable;
 import android.location.Location;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Looper;
+import android.os.MessageQueue;
 import android.text.SpannableString;
 import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
@@ -482,7 +484,21 @@ public abstract class StandardActivity extends Activity implements View.OnClickL
 
 	@Override
 	public void querySuccess(int requestType, BaseResponse<? extends BasePayload> response) {
-		dismissProgressDialog();
+		// The loading dialog closes once the screen's own work for this answer, posted or not, has
+		// run, so a screen that closes it with SafeDialog.dismissLatest finds it still showing.
+		final SafeDialog loading = progressDialog;
+		Looper.myQueue().addIdleHandler(new MessageQueue.IdleHandler() {
+			@Override
+			public boolean queueIdle() {
+				if (loading != null && loading.isShowing()) {
+					loading.dismiss();
+				}
+				if (progressDialog == loading) {
+					progressDialog = null;
+				}
+				return false;
+			}
+		});
 		enableButtons();
 		if (requestType == ProcessScannedBarcodeQuery.CALLBACK_CODE) {
 			qrCallbackLoaded(response);

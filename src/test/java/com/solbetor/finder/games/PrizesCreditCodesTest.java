@@ -17,8 +17,8 @@ import static org.junit.Assert.assertTrue;
 
 /**
  * Job 15: the Spin and Win prize and credit legend, the prizes on offer, and credit codes: a code
- * adds its credits once, a used or unknown code gets the server's answer, and the games home shows
- * the new credits.
+ * adds its credits once, an empty, used or unknown code gets its answer (after the prizes on offer
+ * too), and the games home shows the new credits.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PrizesCreditCodesTest {
@@ -36,22 +36,31 @@ public class PrizesCreditCodesTest {
 		assertTrue(GamesSteps.shows(driver, "80"));
 		GamesSteps.back(driver, GamesHomeScreen.class);
 
+		openCodeEntry(driver);
+		redeem(driver, "NOCODE", "The code NOCODE is not a credit code.");
+		GamesSteps.back(driver, GamesHomeScreen.class);
+
 		driver.click("Prizes on offer");
 		assertTrue(driver.runUntil(() -> driver.current instanceof ActivePrizesScreen && GamesSteps.shows(driver, "Snack Bar"), 20000));
 		assertTrue(GamesSteps.shows(driver, "Prizes Available: 5"));
 		GamesSteps.back(driver, GamesHomeScreen.class);
 
-		driver.click("Get More");
-		assertTrue(driver.runUntil(() -> driver.current instanceof CodeEntryScreen && GamesSteps.shows(driver, "Redeem"), 20000));
+		// signed in now, the code entry opens with no dialog of its own: the empty code's message is the next one
+		openCodeEntry(driver);
+		redeem(driver, "", "Please enter a credit code._Unstyled");
 		redeem(driver, "FREE10", "10 credits were added. You have 40 credits.");
 		redeem(driver, "FREE10", "The code FREE10 has already been used.");
-		redeem(driver, "NOCODE", "The code NOCODE is not a credit code.");
 
 		GamesSteps.back(driver, GamesHomeScreen.class);
 		GamesSteps.back(driver, MainScreen.class);
 		GamesSteps.openGamesHome(driver);
 		assertTrue(GamesSteps.shows(driver, "40"));
 		driver.close();
+	}
+
+	private static void openCodeEntry(AppDriver driver) {
+		driver.click("Get More");
+		assertTrue(driver.runUntil(() -> driver.current instanceof CodeEntryScreen && GamesSteps.shows(driver, "Redeem"), 20000));
 	}
 
 	private static void redeem(AppDriver driver, String code, String answer) {
