@@ -47,7 +47,7 @@ public class PrizesCreditCodesTest {
 
 		// signed in now, the code entry opens with no dialog of its own: the empty code's message is the next one
 		openCodeEntry(driver);
-		redeem(driver, "", "Please enter a credit code._Unstyled");
+		redeem(driver, "", "Please enter a credit code.");
 		redeem(driver, "FREE10", "10 credits were added. You have 40 credits.");
 		redeem(driver, "FREE10", "The code FREE10 has already been used.");
 
