@@ -13,12 +13,13 @@ import org.robolectric.RobolectricTestRunner;
 
 import BradeVik.StyledEditTextView;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Job 15: the Spin and Win prize and credit legend, the prizes on offer, and credit codes: a code
- * adds its credits once, an empty, used or unknown code gets its answer (after the prizes on offer
- * too), and the games home shows the new credits.
+ * Job 15: the Spin and Win prize and credit legend (each prize's count, end date and value), the
+ * prizes on offer, and credit codes: a code adds its credits once, an empty, used or unknown code
+ * gets its answer (after the prizes on offer too), and the games home shows the new credits.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PrizesCreditCodesTest {
@@ -34,6 +35,8 @@ public class PrizesCreditCodesTest {
 		assertTrue(driver.runUntil(() -> driver.current instanceof PrizesScreen && GamesSteps.shows(driver, "Free Car Wash"), 20000));
 		assertTrue(GamesSteps.shows(driver, "Large Coffee"));
 		assertTrue(GamesSteps.shows(driver, "80"));
+		assertLabels(driver);
+		assertFalse(GamesSteps.shows(driver, "_Unstyled"));
 		GamesSteps.back(driver, GamesHomeScreen.class);
 
 		openCodeEntry(driver);
@@ -42,7 +45,7 @@ public class PrizesCreditCodesTest {
 
 		driver.click("Prizes on offer");
 		assertTrue(driver.runUntil(() -> driver.current instanceof ActivePrizesScreen && GamesSteps.shows(driver, "Snack Bar"), 20000));
-		assertTrue(GamesSteps.shows(driver, "Prizes Available: 5"));
+		assertLabels(driver);
 		GamesSteps.back(driver, GamesHomeScreen.class);
 
 		// signed in now, the code entry opens with no dialog of its own: the empty code's message is the next one
@@ -56,6 +59,13 @@ public class PrizesCreditCodesTest {
 		GamesSteps.openGamesHome(driver);
 		assertTrue(GamesSteps.shows(driver, "40"));
 		driver.close();
+	}
+
+	/** The Free Car Wash's count, end date and value, as the legend's data and the prizes on offer word them. */
+	private static void assertLabels(AppDriver driver) {
+		assertTrue(GamesSteps.shows(driver, "Prizes Available: 5"));
+		assertTrue(GamesSteps.shows(driver, "Ends: 12/31/2030"));
+		assertTrue(GamesSteps.shows(driver, "Retail Value: $12.00"));
 	}
 
 	private static void openCodeEntry(AppDriver driver) {

@@ -269,7 +269,7 @@ public class ActivePrizesScreen extends StandardActivity implements Callback
 	@Override
 	public String getID()
 	{
-		return "PrizesScreen";
+		return "ActivePrizesScreen";
 	}
 
 	@Override

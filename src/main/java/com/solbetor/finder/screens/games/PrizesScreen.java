@@ -1,7 +1,6 @@
 package com.solbetor.finder.screens.games;
 
 import BradeVik.StyledLinearLayout;
-import BradeVik.ViewStyler;
 
 import android.graphics.Color;
 import android.graphics.Typeface;
@@ -166,12 +165,12 @@ public class PrizesScreen extends StandardActivity implements Callback {
 		// The index comes from addCouponsList and is always inside the prizes array.
 		PrizeEntry thisPrize = prizes.getPrizes()[i];
 
-		StandardTextView couponItemTitleTextView = UIUtils.addTextToLayout(
-				"prizesavailable", brand, couponItemTitleLayout, thisActivity);
-		// The count fills the argument slot of the "prizesavailable" text; styleView is run after
-		// setArgs so the text with its arguments is what gets styled.
+		StandardTextView couponItemTitleTextView = new StandardTextView(
+				"prizesavailable", brand, thisActivity);
+		// The count fills the argument slot of the "prizesavailable" text; setArgs is run before
+		// the view is added, which styles it, so the text with its arguments is what gets styled.
 		couponItemTitleTextView.setArgs(thisPrize.getCount());
-		ViewStyler.styleView(couponItemTitleTextView);
+		UIUtils.addTextToLayout(couponItemTitleTextView, "_Unstyled", couponItemTitleLayout);
 		couponItemTitleTextView.setTextSize(
 				TypedValue.COMPLEX_UNIT_SP, 12);
 		
@@ -265,8 +264,8 @@ public class PrizesScreen extends StandardActivity implements Callback {
 		/**
 		 * Expiration date
 		 */
-		StandardTextView couponItemFooterTextView = UIUtils.addTextToLayout(
-				"enddate", brand, couponItemFooterLayout, thisActivity);
+		StandardTextView couponItemFooterTextView = new StandardTextView(
+				"enddate", brand, thisActivity);
 		couponItemFooterTextView
 				.setLayoutParams(new LinearLayout.LayoutParams(
 						LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT, 1));
@@ -274,13 +273,13 @@ public class PrizesScreen extends StandardActivity implements Callback {
 				TypedValue.COMPLEX_UNIT_SP, 12);
 		
 		couponItemFooterTextView.setArgs(thisPrize.getEndDateString());
-		ViewStyler.styleView(couponItemFooterTextView);
+		UIUtils.addTextToLayout(couponItemFooterTextView, "_Unstyled", couponItemFooterLayout);
 
 		/**
 		 * Price
 		 */
-		couponItemFooterTextView = UIUtils.addTextToLayout("price", brand,
-				couponItemFooterLayout, thisActivity);
+		couponItemFooterTextView = new StandardTextView("price", brand,
+				thisActivity);
 		couponItemFooterTextView
 				.setLayoutParams(new LinearLayout.LayoutParams(
 						LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT, 1));
@@ -289,7 +288,7 @@ public class PrizesScreen extends StandardActivity implements Callback {
 		couponItemFooterTextView.setGravity(Gravity.RIGHT);
 		
 		couponItemFooterTextView.setArgs(thisPrize.getRetailPrice());
-		ViewStyler.styleView(couponItemFooterTextView);
+		UIUtils.addTextToLayout(couponItemFooterTextView, "_Unstyled", couponItemFooterLayout);
 	}
 
 	private void addCreditsSection(LinearLayout superLayout) {
