@@ -44,10 +44,9 @@ public class StyledRadioButton extends RadioButton implements CymeRel_2{
     private boolean typeFaceFromSettings;
     private boolean paddingFromStyle;
     /**
-     * Starts as PRESS_STATE, so isPressed reports true until state is changed, whatever the touch
-     * state.
+     * Starts as DEFAULT_STATE, so isPressed follows the touch state until state is changed.
      */
-    public int state = PRESS_STATE;
+    public int state = DEFAULT_STATE;
 	
 	
 	public StyledRadioButton(Context context, AttributeSet attrs) {
@@ -214,8 +213,7 @@ public class StyledRadioButton extends RadioButton implements CymeRel_2{
 	    	// Assumes the context is an Activity; any other context fails this cast when a shadow
 	    	// is set.
 	    	Activity a = (Activity) getContext();
-	        // The pressed shadow is used for both pressed and focused; with the default state this
-	        // is always the pressed one.
+	        // The pressed shadow is used for both pressed and focused.
 	        if(isPressed() || isFocused()){
 	            this.setShadowLayer(shadow.getRadiusPressed(a), shadow.getOffSetPressed().getX(a), shadow.getOffSetPressed().getY(a), shadow.getColor().getPressed());
 	        } else{
