@@ -192,7 +192,7 @@ public class TextViewStyler
             if (startingText == null)
             {
                 //Get the text.
-                startingText = view.getText().toString();
+                startingText = view.getText();
             }
 
             //Spannable string to set styling on.
