@@ -79,10 +79,10 @@ public class JSONReader
 		{
 			if (currentChar == (int)'}')//When the closing brace is found, the json is finished and the counts of names and values are checked
 			{
-				// The final item is added at the brace because no comma follows it; for an empty
-				// object this adds a null value against zero names and throws "insufficient
-				// names".
-				values.add(currentItem);
+				// The final item is added at the brace because no comma follows it; an empty
+				// object has no names and adds no value.
+				if (currentItem != null || names.getLength() > 0)
+					values.add(currentItem);
 				if (values.getLength() > names.getLength())
 				{
 					throw new JSONException("Malformed JSON String, insufficient names near index " + charIndex);
@@ -133,6 +133,9 @@ public class JSONReader
 				currentItem = JSONDeserializeValue();
 			}
 		}
+		
+		if (currentChar == -1)
+			throw new JSONException("Malformed JSON String, non-terminating object at index " + startIndex);
 		
 		return returning;
 	}
