@@ -40,7 +40,7 @@ public class CongoConfig {
 	 * retained by the config.
 	 */
 	private CongoConfig(Context context) {
-		// All actions default to true, so setActions can only add or re-enable, never disable one.
+		// All actions default to true; setActions with a non-empty list enables only the listed ones.
 		for (Action action : Action.values()) {
 			this.actions.put(action, true);
 		}
@@ -253,6 +253,9 @@ public class CongoConfig {
 		 */
 		public Builder setActions(Action... actions) {
 			if (actions != null && actions.length > 0) {
+				for (Action action : Action.values()) {
+					this.congoConfig.actions.put(action, false);
+				}
 				for (Action action : actions) {
 					this.congoConfig.actions.put(action, true);
 				}	
