@@ -56,10 +56,11 @@ public class PastPurchasesAdapter extends BaseAdapter{
 		tv = (TextView)row.findViewById(R.id.loc_name);
 		tv.setText(addr[0]);
 		tv = (TextView)row.findViewById(R.id.address1);
-		// Empty address lines are hidden, and a recycled row keeps that GONE state because
-		// visibility is never set back.
+		// Empty address lines are hidden, and filled lines are made visible again so a
+		// recycled row does not keep an earlier GONE state.
 		if(addr[1] != null && !addr[1].equals("")){
 			tv.setText(addr[1]);
+			tv.setVisibility(View.VISIBLE);
 		}else{
 			tv.setVisibility(View.GONE);
 		}
@@ -67,6 +68,7 @@ public class PastPurchasesAdapter extends BaseAdapter{
 		tv = (TextView)row.findViewById(R.id.address2);
 		if(addr[2] != null && !addr[2].equals("")){
 			tv.setText(addr[2]);
+			tv.setVisibility(View.VISIBLE);
 		}else{
 			tv.setVisibility(View.GONE);
 		}
@@ -74,6 +76,7 @@ public class PastPurchasesAdapter extends BaseAdapter{
 		tv = (TextView)row.findViewById(R.id.address3);
 		if(addr[3] != null && !addr[3].equals("")){
 			tv.setText(addr[3]);
+			tv.setVisibility(View.VISIBLE);
 		}else{
 			tv.setVisibility(View.GONE);
 		}
