@@ -65,6 +65,9 @@ public class LoyaltyAccount {
      * or null if none does.
      */
     public LoyaltyIdentifier getFirstValidIdentifier(String cardNumber, boolean isUsedCobranded) {
+        if (identifiers == null) {
+            return null;
+        }
         for (LoyaltyIdentifier identifier : identifiers) {
             if (identifier.isValidCardNumber(cardNumber, isUsedCobranded)) {
                 return identifier;
