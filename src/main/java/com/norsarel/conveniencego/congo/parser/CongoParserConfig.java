@@ -24,9 +24,9 @@ public class CongoParserConfig {
         public static final String ANSWER_NUMERIC = "AnswerYesNo";
 
         /**
-         * The value ends with a space, so it only matches text that includes that trailing space.
+         * Matches the content manifest element name exactly.
          */
-        public static final String CONTENT_MANIFEST = "ContentManifest ";
+        public static final String CONTENT_MANIFEST = "ContentManifest";
 
         /**
          * Matches the response element, unlike the request style names used for the other
