@@ -45,17 +45,20 @@ public class CongoParserImpl implements ICongoParser {
 
         // Only the first StoreLookup element is read for its Result attribute. The full body is
         // deserialized only when that value equals the name of ResultCode.Success.
-        final NodeList nl = getDomElement( xmlText ).getElementsByTagName( "StoreLookup" );
+        final NodeList nl = parseDocument( xmlText ).getElementsByTagName( "StoreLookup" );
+        if( nl.getLength() == 0 ) {
+            throw new CongoException( "Wrong tag", ResultCode.PARSING_ERROR );
+        }
         final Element e = (Element) nl.item( 0 );
         final String result = e.getAttribute( "Result" );
 
-        if( result == null ) {
+        if( result == null || result.isEmpty() ) {
             throw new CongoException( "Error from Server NULL response" );
         } else if( !result.equals( ResultCode.Success.name() ) ) {
-            // Any other result text is turned into the ResultCode constant of the same name, so
-            // the server value has to match an enum name exactly.
+            // Any other result text is turned into the ResultCode constant of the same name, or
+            // PARSING_ERROR when no constant matches.
             throw new CongoException( "Error from Server response: " + result,
-                    ResultCode.valueOf( result ) );
+                    toResultCode( result ) );
         }
 
         // Any deserialization error is wrapped as PARSING_ERROR, so callers only handle
@@ -83,17 +86,15 @@ public class CongoParserImpl implements ICongoParser {
         List<Payment> payments = null;
         List<LoyaltyAccount> loyaltyAccounts = null;
 
-        // A body that is not valid JSON is only printed. Parsing then continues with json null and
-        // returns a Company whose fields and lists are all null.
+        // A body that is not valid JSON is reported as a PARSING_ERROR CongoException.
         try {
             json = new JSONObject( dataString );
         } catch( final JSONException e1 ) {
-            e1.printStackTrace();
+            throw new CongoException( e1, ResultCode.PARSING_ERROR );
         }
         if( json != null ) {
             // Every key read here is required, and a missing or mistyped one throws JSONException,
-            // which stops parsing at that point. Values already read are kept, and a list already
-            // assigned keeps the entries added before the failure.
+            // which is reported as a PARSING_ERROR CongoException.
             try {
                 companyCode = json.getString( "CompanyCode" );
                 brand = json.getString( "Brand" );
@@ -188,7 +189,7 @@ public class CongoParserImpl implements ICongoParser {
                     loyaltyAccounts.add( mLoyalty );
                 }
             } catch( final JSONException e ) {
-                e.printStackTrace();
+                throw new CongoException( e, ResultCode.PARSING_ERROR );
             }
         }
 
@@ -263,15 +264,18 @@ public class CongoParserImpl implements ICongoParser {
             throw new CongoException( "Invalid XML: null or empty" );
         }
 
-        final NodeList nl = getDomElement( xml ).getElementsByTagName( "StartTransactionResponse" );
+        final NodeList nl = parseDocument( xml ).getElementsByTagName( "StartTransactionResponse" );
+        if( nl.getLength() == 0 ) {
+            throw new CongoException( "Wrong tag", ResultCode.PARSING_ERROR );
+        }
         final Element e = (Element) nl.item( 0 );
         final String result = e.getAttribute( "Result" );
 
-        if( result == null ) {
+        if( result == null || result.isEmpty() ) {
             throw new CongoException( "Error from Server NULL response" );
         } else if( !result.equals( ResultCode.Success.name() ) ) {
             throw new CongoException( "Error from Server response: " + result,
-                    ResultCode.valueOf( result ) );
+                    toResultCode( result ) );
         }
 
         try {
@@ -293,21 +297,21 @@ public class CongoParserImpl implements ICongoParser {
 
         // tag names the response element whose Result attribute is checked, and only the first
         // element with that name counts.
-        final Document doc = getDomElement( xml );
+        final Document doc = parseDocument( xml );
         final NodeList nl = doc.getElementsByTagName( tag );
 
-        if( nl == null ) {
+        if( nl.getLength() == 0 ) {
             throw new CongoException( "Wrong tag", ResultCode.PARSING_ERROR );
         }
 
         final Element e = (Element) nl.item( 0 );
         final String result = e.getAttribute( "Result" );
 
-        if( result == null ) {
+        if( result == null || result.isEmpty() ) {
             throw new CongoException( "Error from Server NULL response" );
         } else if( !result.equals( ResultCode.Success.name() ) ) {
             throw new CongoException( "Error from Server response: " + result,
-                    ResultCode.valueOf( result ) );
+                    toResultCode( result ) );
         } else {
             // true is the only value returned; every outcome other than success is a thrown
             // exception.
@@ -324,20 +328,20 @@ public class CongoParserImpl implements ICongoParser {
 
         // The Result of the first PollResponse element has to be Success before the body is
         // deserialized.
-        final NodeList nl = getDomElement( xml ).getElementsByTagName( "PollResponse" );
+        final NodeList nl = parseDocument( xml ).getElementsByTagName( "PollResponse" );
 
-        if( nl == null ) {
+        if( nl.getLength() == 0 ) {
             throw new CongoException( "Wrong tag", ResultCode.PARSING_ERROR );
         }
 
         final Element e = (Element) nl.item( 0 );
         final String result = e.getAttribute( "Result" );
 
-        if( result == null ) {
+        if( result == null || result.isEmpty() ) {
             throw new CongoException( "Error from Server NULL response" );
         } else if( !result.equals( ResultCode.Success.name() ) ) {
             throw new CongoException( "Error from Server response: " + result,
-                    ResultCode.valueOf( result ) );
+                    toResultCode( result ) );
         }
 
         try {
@@ -379,5 +383,21 @@ public class CongoParserImpl implements ICongoParser {
         // Null is returned when the builder cannot be created or the text cannot be parsed. The
         // failure is only printed and never thrown to the caller.
         return doc;
+    }
+
+    private static Document parseDocument( final String xml ) throws CongoException {
+        final Document doc = getDomElement( xml );
+        if( doc == null ) {
+            throw new CongoException( "Invalid XML: cannot be parsed", ResultCode.PARSING_ERROR );
+        }
+        return doc;
+    }
+
+    private static ResultCode toResultCode( final String result ) {
+        try {
+            return ResultCode.valueOf( result );
+        } catch( final IllegalArgumentException ex ) {
+            return ResultCode.PARSING_ERROR;
+        }
     }
 }
