@@ -284,6 +284,11 @@ public class Advertisements extends CongoBaseActivity implements View.OnClickLis
     @Override
     public void onPause() {
         super.onPause();
+
+        // This activity is only valid after SDK registration
+        if (!congoContext.isRegisteredSDK())
+            return;
+
         handler.removeCallbacks(nextAd);
 
         if (!isFinishing()) {
