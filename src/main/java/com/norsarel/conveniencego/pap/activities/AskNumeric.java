@@ -321,7 +321,9 @@ public class AskNumeric  extends CongoBaseActivity {
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
-            numericResponse("", true);
+            if (congoContext.isRegisteredSDK()) {
+                numericResponse("", true);
+            }
             finish();
         }
 
