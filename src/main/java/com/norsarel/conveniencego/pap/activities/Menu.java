@@ -848,6 +848,10 @@ public class Menu extends CongoBaseActivity implements View.OnTouchListener {
 
 		long time = congoContext.getExpireItemTime() - new Date().getTime();
 
+		if (cdt != null) {
+			cdt.cancel();
+		}
+
 		cdt = new CountDownTimer(time, 1000) {
 
 			@Override
