@@ -50,7 +50,7 @@ public class PayAtPOSCache {
 		    protected int sizeOf(String key, Bitmap bitmap) {
 		        // The cache size will be measured in kilobytes rather than
 		        // number of items.
-		        return Build.VERSION.SDK_INT > 10 ? bitmap.getByteCount() / 1024: bitmap.getRowBytes() * bitmap.getHeight() / 1024;
+		        return Build.VERSION.SDK_INT >= 12 ? bitmap.getByteCount() / 1024: bitmap.getRowBytes() * bitmap.getHeight() / 1024;
 		    }
 		};
 	}
@@ -194,9 +194,9 @@ public class PayAtPOSCache {
 		
 		
 		public void addBitmapToMemoryCache(Bitmap bitmap){
-			// An existing entry is never replaced, so a forced server fetch still leaves the older
-			// bitmap in memory.
-			if(getBitmapFromMemCache() == null){
+			// An existing entry is replaced, so a forced server fetch stores the newer bitmap in
+			// memory.
+			if(getBitmapFromMemCache() != bitmap){
 				mMemoryCache.put(card.getCardNumber(), bitmap);
 			}
 		}
