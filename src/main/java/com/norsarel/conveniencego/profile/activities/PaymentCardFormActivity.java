@@ -98,6 +98,12 @@ public class PaymentCardFormActivity extends CongoBaseActivity {
 
                         card = (PaymentCard) pmanager.getDetailedPaymentAdaptor().getItem(mPostionUpdated);
                         nickNameEditText.setText(card.getNickname());
+                        // Edit mode resolves the payment by the card's stored id, not by list
+                        // position, and limits the number field to that payment's length.
+                        mPaymentSelected = congoContext.getCompany().getPaymentById(card.getPaymentId());
+                        if (mPaymentSelected != null) {
+                            cardNumberEditText.setFilters(new InputFilter[]{new InputFilter.LengthFilter(mPaymentSelected.getMaxLengthFromValidators())});
+                        }
                         // The field shows the masked number. saveCard recognises an unchanged
                         // masked value and substitutes the stored full number.
                         cardNumberEditText.setText(card.getMaskedCard());
@@ -114,10 +120,6 @@ public class PaymentCardFormActivity extends CongoBaseActivity {
 
                         cardTypeTextView.setText(card.getCardTypeName());
                         mIsUpdate = true;
-                        // Edit mode resolves the payment by the card's stored id, not by list
-                        // position. The number filter from onSelectPaymentType(0) above still
-                        // applies until another type is picked.
-                        mPaymentSelected = congoContext.getCompany().getPaymentById(card.getPaymentId());
 
                         Button deleteButton = (Button) findViewById(R.id.congo_activity_payment_card_form_button_delete);
                         deleteButton.setText(getString(R.string.congo_rewardcardform_delete));
