@@ -264,9 +264,11 @@ public class RewardCardFormActivity extends CongoBaseActivity {
         mSelectedLoyaltyAccount = congoContext.getCompany().getLoyaltyAccounts().get(position);
         cardTypeTextView.setText(mSelectedLoyaltyAccount.getName());
 
-        // An account with no identifiers returns early. The previous identifier selection, its
-        // visibility and its click listener are left as they were.
+        // An account with no identifiers clears the previous identifier selection, hides the
+        // chooser and returns early.
         if (mSelectedLoyaltyAccount.getIdentifiers() == null || mSelectedLoyaltyAccount.getIdentifiers().isEmpty()) {
+            mSelectedLoyaltyIdentifer = null;
+            identifierTypeTextView.setVisibility(View.GONE);
             return;
         }
         // With exactly one identifier there is nothing to choose, so the chooser is hidden and
