@@ -147,7 +147,7 @@ public class PaymentManager {
     }
 
     /**
-     * Loads the stored cards, decrypts each number, and drops any card whose payment type is gone
+     * Loads the stored cards, decrypts each number when stored encrypted, and drops any card whose payment type is gone
      * or that fails validation.
      */
     public void validatePaymentCards(CongoContext congoContext) {
@@ -158,12 +158,14 @@ public class PaymentManager {
             Payment payment = congoContext.getCompany().getPaymentById(c.getPaymentId());
             // temp is the same object as c, so after this line c holds the decrypted number too.
             PaymentCard temp = c;
-            temp.setCardNumber(CryptoUtil.dencrypt(c.getCardNumber()));
+            if (paymentDAO.isCardNumberEncrypted()) {
+                temp.setCardNumber(CryptoUtil.dencrypt(c.getCardNumber()));
+            }
             if (payment == null || !payment.validatePaymentCard(temp)) {
                 paymentDAO.delete(c);
                 for(ICard r:getCards())
                 {
-                    if (r.getCardNumber().equals(CryptoUtil.dencrypt(c.getCardNumber()))) {
+                    if (r.getCardNumber().equals(c.getCardNumber())) {
                         getCards().remove(r);
                         break;
                     }
@@ -174,14 +176,13 @@ public class PaymentManager {
     }
 
     /**
-     * Payment card numbers in the list are decrypted again before they are compared, while reward
-     * card numbers are compared as they stand.
+     * Payment card numbers and reward card numbers in the list are compared as they stand.
      */
     public boolean isAPaymentCard(RewardCard card) {
         for (ICard r : getCards()) {
             if(r instanceof PaymentCard)
             {
-                if (card.getCardNumber().equals( CryptoUtil.dencrypt(r.getCardNumber()))) {
+                if (card.getCardNumber().equals(r.getCardNumber())) {
                     return true;
                 }
             }
