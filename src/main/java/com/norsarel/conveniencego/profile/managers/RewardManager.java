@@ -91,14 +91,14 @@ public class RewardManager {
 
     /**
      * Keeps the cards whose loyalty identifier allows a barcode. Each call builds a fresh list. A
-     * missing loyalty account is not checked before its identifier is looked up.
+     * card whose loyalty account is missing is skipped.
      */
     public List<ICard> getBarcodeCards(CongoContext congoContext) {
         mRewardBarcodeCards = new ArrayList<ICard>();
         for (RewardCard r : getRewardCards()) {
-            LoyaltyIdentifier identifier=
-                    congoContext.getCompany().getLoyaltyAccountById(r.getLoyaltyAccountId())
-                            .getLoyaltyIdentiferById(r.getLoyaltyIdentifierId());
+            LoyaltyAccount account = congoContext.getCompany().getLoyaltyAccountById(r.getLoyaltyAccountId());
+            LoyaltyIdentifier identifier = account == null ? null
+                    : account.getLoyaltyIdentiferById(r.getLoyaltyIdentifierId());
             if (identifier != null && identifier.checkIfDisplayBarcode(r)) {
                 mRewardBarcodeCards.add(r);
             }
@@ -138,10 +138,12 @@ public class RewardManager {
                 else if ((r.isSetupPayment() && identifier.getCobrandedBehavior()==RewardCard.CobrandedBehavior.None.getValue())
                         || !identifier.checkIfCobrandedSupported(r)) {
                     r.setSetupPayment(false);
-                    // updateCard leaves the plain number on the card it returns, so decrypting it
-                    // here works on an already decrypted value.
+                    // r is also updateCard's old card, so when the store encrypts, the number it
+                    // leaves on r is the encrypted one and is decrypted again here.
                     r = updateCard(i, r);
-                    r.setCardNumber(CryptoUtil.dencrypt(r.getCardNumber()));
+                    if (rewardDAO.isCardNumberEncrypted()) {
+                        r.setCardNumber(CryptoUtil.dencrypt(r.getCardNumber()));
+                    }
                     rewardCardAdaptor.notifyDataSetChanged();
 
                     // Can throw, and any exception ends the whole validation loop.
