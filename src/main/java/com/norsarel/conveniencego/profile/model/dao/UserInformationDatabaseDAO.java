@@ -32,7 +32,7 @@ public class UserInformationDatabaseDAO extends CongoDatabaseGenericDAO implemen
 
     /**
      * Inserts email, autoEmail as 1/0, company and timestamp. Returns the input with its new row
-     * id, or null on exception.
+     * id, or null on exception or when the insert fails.
      */
     @Override
     public UserInformation save(UserInformation userInformation) {
@@ -48,6 +48,9 @@ public class UserInformationDatabaseDAO extends CongoDatabaseGenericDAO implemen
             values.put("lastUpdated", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(new Date()));
 
             long newRowId = database.insert("congo_profile", null, values);
+            if (newRowId == -1) {
+                return null;
+            }
             persistedUserInformation = userInformation;
             persistedUserInformation.setInternalId(newRowId);
 
