@@ -8,11 +8,15 @@ public class CongoResponseStatus {
     public enum CongoResponse {Success, Failed, SDKNotRegistered, InvalidProfile, ActionNotPermittedByConfig, InvalidPaymentAccountInProfile, InvalidLoyaltyAccountInProfile, InvalidConfig}
 
     /**
-     * Set only in the constructor and never read in this class.
+     * Set only in the constructor and read through getResponseCode().
      */
     private CongoResponse responseCode;
 
     public CongoResponseStatus(CongoResponse responseCode) {
         this.responseCode = responseCode;
+    }
+
+    public CongoResponse getResponseCode() {
+        return responseCode;
     }
 }
