@@ -229,9 +229,11 @@ public class FileManagerTask extends AsyncTask<Object, Integer, Void> {
 						    break;
 						}
 					}
-					Date now = new Date();
-					sp.edit().clear()
-							.putLong("lastDownload", now.getTime()).commit();
+					if (!this.isCancelled()) {
+						Date now = new Date();
+						sp.edit().clear()
+								.putLong("lastDownload", now.getTime()).commit();
+					}
 				}
 			}
 		} catch (Exception se) {
@@ -250,6 +252,7 @@ public class FileManagerTask extends AsyncTask<Object, Integer, Void> {
 				File local = new File(filepath);
 				local.getParentFile().mkdirs();
 				FileOutputStream fos = new FileOutputStream(local);
+				boolean complete = false;
 				try {
 					// A zero-length buffer would make read() return 0 forever
 					byte[] buffer = new byte[Math.max(fileSize, 1)];
@@ -257,7 +260,11 @@ public class FileManagerTask extends AsyncTask<Object, Integer, Void> {
 					while ((l = copyis.read(buffer)) != -1) {
 						fos.write(buffer, 0, l);
 					}
+					complete = true;
 				} finally {
+					if (!complete) {
+						local.delete();
+					}
 					if (is != null) {
 						is.close();
 						if (fos != null) {
