@@ -236,6 +236,10 @@ public class WebServiceTask extends AsyncTask<Object, Void, String> {
 
 	private void storeByQrCodeHandler(Document doc) {
 		NodeList nl = doc.getElementsByTagName("StoreLookup");
+		if (nl.getLength() == 0) {
+			handleError(ResultCode.APPLICATION_ERROR);
+			return;
+		}
 		Element e = (Element) nl.item(0);
 		String resultStr = e.getAttribute("Result");
 		if (resultStr != null && resultStr.equals("Success")) {
@@ -666,6 +670,10 @@ public class WebServiceTask extends AsyncTask<Object, Void, String> {
 	private void answerNumericHandler(Document doc) {
 		Element element = (Element) doc.getElementsByTagName("AnswerNumeric")
 				.item(0);
+		if (element == null) {
+			handleError(ResultCode.APPLICATION_ERROR);
+			return;
+		}
 		String resultStr = element.getAttribute("Result");
 		if (resultStr != null && resultStr.equals("Success")) {
 			// nothing to do
