@@ -10,6 +10,7 @@ import com.solbetor.finder.utils.FieldEncryption;
 import com.solbetor.finder.utils.VerifyFields;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 
 /***
  * Main class that enables SharedPreferences
@@ -337,13 +338,9 @@ public class DataHelper {
 	 */
 	public void setStringArray(String key, String[] value) {
 
-		// Each element goes under its own key, key plus index, e.g. "k0", "k1"; getStringArray
-		// does not read this layout, and a shorter later array leaves old higher-index entries
-		// behind.
-		for(int i=0; i<value.length; i++)
-		{
-			setString(key+i, value[i]);
-		}
+		// Stored under the single key in the same layout as the ArrayList overload, so
+		// getStringArray reads it back.
+		setStringArray(key, new ArrayList<String>(Arrays.asList(value)));
 	}
 	
 }
