@@ -1278,10 +1278,12 @@ public class GBPreferenceManager {
 	 * becomes 2.
 	 */
 	private void migrateFuelPreference(SharedPreferences oldPreferences) {
-		String fuelPreferenceString = oldPreferences.getString(GBPreferenceManager.FUEL_PREFERENCE_LEGACY, Integer.toString(GBPreferenceManager.DEFAULT_FUEL_ALL));
 		try {
+			String fuelPreferenceString = oldPreferences.getString(GBPreferenceManager.FUEL_PREFERENCE_LEGACY, Integer.toString(GBPreferenceManager.DEFAULT_FUEL_ALL));
 			setFuelPreference(Integer.parseInt(fuelPreferenceString));
 		} catch (ClassCastException e) {
+			setFuelPreference(GBPreferenceManager.DEFAULT_FUEL_ALL);
+		} catch (NumberFormatException e) {
 			setFuelPreference(GBPreferenceManager.DEFAULT_FUEL_ALL);
 		}
 	}
@@ -1291,10 +1293,12 @@ public class GBPreferenceManager {
 	 * "current_brand". A missing value becomes "0", which is DEFAULT_NO_BRAND.
 	 */
 	private void migrateCurrentBrand(SharedPreferences oldPreferences) {
-		String currentBrandString = oldPreferences.getString(GBPreferenceManager.CURRENT_BRAND_LEGACY, Integer.toString(GBPreferenceManager.DEFAULT_NO_BRAND));
 		try {
+			String currentBrandString = oldPreferences.getString(GBPreferenceManager.CURRENT_BRAND_LEGACY, Integer.toString(GBPreferenceManager.DEFAULT_NO_BRAND));
 			setCurrentBrand(Integer.parseInt(currentBrandString));
 		} catch (ClassCastException e) {
+			setCurrentBrand(GBPreferenceManager.DEFAULT_NO_BRAND);
+		} catch (NumberFormatException e) {
 			setCurrentBrand(GBPreferenceManager.DEFAULT_NO_BRAND);
 		}
 	}
