@@ -1085,8 +1085,8 @@ public class Intents {
 
 	/**
 	 * If the app link cannot be opened, the web URL is tried instead, and when there is no web URL
-	 * a message is shown. The fallback web launch has no FLAG_ACTIVITY_NEW_TASK and is not itself
-	 * guarded.
+	 * a message is shown. The fallback web launch also adds FLAG_ACTIVITY_NEW_TASK, and the same
+	 * message is shown if it cannot be opened either.
 	 */
 	public void invokeExternalApplication(String intentUrl, String webUrl) {
 		try {
@@ -1100,9 +1100,17 @@ public class Intents {
 			if (VerifyFields.isNull(webUrl))
 				ToastFactory.showMessage(context,
 						"Global.Label.SocialMediaNotSetup", -1, null);
-			else
-				context.startActivity(new Intent("android.intent.action.VIEW",
-						Uri.parse(webUrl)));
+			else {
+				Intent webIntent = new Intent("android.intent.action.VIEW",
+						Uri.parse(webUrl));
+				webIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+				try {
+					context.startActivity(webIntent);
+				} catch (ActivityNotFoundException ex) {
+					ToastFactory.showMessage(context,
+							"Global.Label.SocialMediaNotSetup", -1, null);
+				}
+			}
 		}
 	}
 
