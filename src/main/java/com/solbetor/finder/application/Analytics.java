@@ -169,6 +169,8 @@ public class Analytics {
 		// "&cd" sets the screen name on the tracker, so later hits from it also carry this name.
 		tracker.set("&cd", screenName );
 		tracker.send( MapBuilder.createAppView().build() );
+		// Session control applies only to the first hit after startNewSession
+		tracker.set("&sc", null);
 	}
 
 	/**
@@ -197,7 +199,7 @@ public class Analytics {
 		Map<String, String> paramsClient = MapBuilder.createEvent( category, action, label, value ).build();
 		// The global tracker gets the event with no label and value 0; only the client tracker
 		// sees the label and value.
-		Map<String, String> paramsGlobal = MapBuilder.createEvent( category, action, null, 0 ).build();
+		Map<String, String> paramsGlobal = MapBuilder.createEvent( category, action, null, 0L ).build();
 		
 		// Send to clients and global trackers. (include label for clients and no label or value for global
 		sendEvent( clientAnalyticsTracker, paramsClient );
@@ -219,6 +221,8 @@ public class Analytics {
 		if( shouldTrackEventForTracker(tracker) ) {
 			tracker.set("&cd", currentScreenName );
 			tracker.send( event );
+			// Session control applies only to the first hit after startNewSession
+			tracker.set("&sc", null);
 		}
 	}
 
