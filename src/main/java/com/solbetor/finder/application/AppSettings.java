@@ -883,14 +883,16 @@ public class AppSettings {
 	}
 	
 	/**
-	 * The fallback to the global "ActionBarTitle" happens only if the per-screen lookup throws a
-	 * NullPointerException. If that lookup returns null, there is no fallback and the result is
-	 * null. An IllegalStateException also gives null.
+	 * The fallback to the global "ActionBarTitle" happens if the per-screen lookup returns null or
+	 * throws a NullPointerException. An IllegalStateException gives null.
 	 */
 	public StateColor getTitleColor(String id) {
 		Object titleObject = null;
 		try {
 			titleObject = dbWrapper.getSetting(id + ".ActionBarTitle", defaultBrand);
+			if (titleObject == null) {
+				titleObject = dbWrapper.getSetting("ActionBarTitle", defaultBrand);
+			}
 		}
 		catch (NullPointerException e) {
 			// fall back to the global action bar title style
