@@ -67,6 +67,7 @@ public class ImageCache {
 		
 		// Get the bitmap from memory if it exists
 		
+		synchronized (imageCacheMap) {
 			bitmap = getBitmapFromMemory(name);
 			
 			// This might be a hack, if the bitmap is recycled by some other cache global
@@ -77,6 +78,7 @@ public class ImageCache {
 				// the disk copy.
 				imageCacheMap.remove(name);
 			}
+		}
 		
 		
 		if (ImageUtils.isBitmapValid(bitmap)) {
@@ -127,7 +129,7 @@ public class ImageCache {
 				addBitmapToMemoryCacheAsync(name, bitmap);
 				
 				// Save off the version
-				saveStyleVersionForImageName(name, IS_NOT_STYLED_IMAGE, context);
+				saveStyleVersionForImageName(CacheManagement.getCachedFileName(name), IS_NOT_STYLED_IMAGE, context);
 				
 				addContextReference(bitmap, context);
 			}
@@ -211,7 +213,7 @@ public class ImageCache {
 	
 	public void addBitmapToMemoryCache(final String name, final Bitmap bitmap) {
 		if ((name != null) && (bitmap != null)) {
-			// The lock is held only for the insert. Reads in getBitmapFromMemory take no lock.
+			// getBitmap holds the same lock while it reads and removes entries.
 			synchronized (imageCacheMap) {
 				imageCacheMap.put(name, bitmap);
 			}
@@ -304,7 +306,7 @@ public class ImageCache {
 	/**
 	 * Removes a context from all bitmaps
 	 */
-	public void recycleContext(Context context) {
+	public synchronized void recycleContext(Context context) {
 		// Loop through all of our cached bitmaps
 		for (int iImageCache = 0; iImageCache < contextCacheMap.size(); iImageCache++) {
 			// Remove our context from those reference lists
@@ -455,7 +457,7 @@ public class ImageCache {
 	public void addContextReference(Bitmap bitmap, Context context) {
 		if (ImageUtils.isBitmapValid(bitmap) && context != null && contextCacheMap != null) {
 			// Get the context list for this bitmap
-			synchronized (contextCacheMap) {
+			synchronized (this) {
 				List<Context> contextList = getContextListForBitmap(bitmap);
 				if (!contextList.contains(context)) {
 					// Add our context to that map
