@@ -18,11 +18,13 @@ public class SFHttpManager {
 	private static SFHttpManager instance;
 	private List<HttpManagerListener> httpManagerListenerList;
 	private HttpRequest httpRequest;
+	private boolean isCreating;
 	
 	private SFHttpManager() {
 		
 		if (httpRequest == null) {
 			initializeList();
+			isCreating = true;
 			new CreateHttpRequestAsync().execute();
 		}
 	}
@@ -37,10 +39,14 @@ public class SFHttpManager {
 	}
 	
 	public void getHttpRequest(HttpManagerListener httpManagerListener) {
-		// A null listener is queued and later skipped. After a failed build, httpRequest stays
-		// null, so later callers are queued and never notified.
+		// A null listener is queued and later skipped. After a failed build, a later caller
+		// starts a new build and is notified when it finishes.
 		if (httpRequest == null || httpManagerListener == null) {
 			httpManagerListenerList.add(httpManagerListener);
+			if (httpRequest == null && !isCreating) {
+				isCreating = true;
+				new CreateHttpRequestAsync().execute();
+			}
 		} else {
 			httpManagerListener.httpRequestReady(httpRequest);
 		}
@@ -84,6 +90,7 @@ public class SFHttpManager {
 			
 			// Cleared after notifying, so each queued listener is called at most once.
 			httpManagerListenerList.clear();
+			isCreating = false;
 		}
 	}
 }
