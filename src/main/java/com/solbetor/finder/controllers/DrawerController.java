@@ -351,7 +351,7 @@ public class DrawerController {
     }
 
     public boolean isEnabled() {
-        return drawerLayout.getDrawerLockMode(drawerListView) == DrawerLayout.LOCK_MODE_LOCKED_CLOSED;
+        return drawerLayout.getDrawerLockMode(drawerSuperLayout) != DrawerLayout.LOCK_MODE_LOCKED_CLOSED;
     }
 
     public boolean backButtonPressed() {
@@ -604,6 +604,7 @@ public class DrawerController {
 
     public void setStandardActivity(StandardActivity thisActivity) {
         safeStandardActivity = thisActivity;
+        standardActivity = thisActivity;
     }
 
     private class DrawerClickListener implements View.OnClickListener {
