@@ -160,7 +160,7 @@ public abstract class SafeDialogFactory {
 
     private static void configureScannerManualName(StyledEditTextView name){
         // Turns off keyboard suggestions so the typed code is not altered by autocorrect.
-        name.setInputType(InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
+        name.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
         name.setID ("ManualScannerInput");
         // Styling runs after the ID is set, since the styler may look the view up by that ID.
         ViewStyler.styleView (name);
