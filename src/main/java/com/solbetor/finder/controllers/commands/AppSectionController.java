@@ -569,13 +569,12 @@ public class AppSectionController
 	{
 		boolean result = false;
 
-		View tempParent = passedInView;
+		Object tempParent = passedInView;
 		// The walk climbs parents until it finds a Refreshable view. The loop stops when getParent
-		// returns a non-View parent, because the cast then yields a value that fails the
-		// instanceof View check.
+		// returns a non-View parent, because that parent fails the instanceof View check.
 		while (tempParent != null && tempParent instanceof View && !(tempParent instanceof Refreshable))
 		{
-			tempParent = (View) tempParent.getParent();
+			tempParent = ((View) tempParent).getParent();
 		}
 
 		// Refreshing the nearest Refreshable view returns false; only the activity-wide fallback
