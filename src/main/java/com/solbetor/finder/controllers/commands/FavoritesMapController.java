@@ -40,14 +40,15 @@ public class FavoritesMapController implements QueryCallback {
 			ToastFactory.showMessage( standardActivity, "mainscreen|noFavorites", standardActivity.getGBApplication().getAppSettings().getDefaultBrand() );
 		} else {
 			standardActivity.loadDialog();
-			// Location is read without a null check, so a missing fix fails on the latitude read
-			// below.
+			// Coordinates are only set when a location fix is available.
 			Location location = standardActivity.getLocation();
 			StationListRequest stationListRequest = new StationListRequest();
 			stationListRequest.setRequestListType(4);
 			stationListRequest.setStationList(favoritesList);
-			stationListRequest.setLatitude(location.getLatitude());
-			stationListRequest.setLongitude(location.getLongitude());
+			if (location != null) {
+				stationListRequest.setLatitude(location.getLatitude());
+				stationListRequest.setLongitude(location.getLongitude());
+			}
 			StationListQuery stationListQuery = new StationListQuery(standardActivity, this, stationListRequest);
 			stationListQuery.start();
 		}
