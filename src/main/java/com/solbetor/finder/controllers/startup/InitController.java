@@ -66,6 +66,7 @@ public class InitController implements QueryCallback {
     private boolean hasFinished = false;
     private boolean isForcedReinit = false;
     private boolean isInitializing = false;
+    private boolean isLocalInit = false;
 
     private GBApplication application;
     private GBPreferenceManager prefs;
@@ -139,9 +140,13 @@ public class InitController implements QueryCallback {
             final InitResponse res = gson.fromJson(reader, new TypeToken<InitResponse>(){}.getType());
             // The cached response goes through the same callback id as a live init query, so both
             // paths share processInitResponse.
+            isLocalInit = true;
             querySuccess(25, res);
         } catch (Exception ex) {
+            isLocalInit = false;
             startWebInitialization();
+        } finally {
+            isLocalInit = false;
         }
     }
 
@@ -507,10 +512,17 @@ public class InitController implements QueryCallback {
     }
 
     private void processInit() {
-        // When processing fails or the action blocks, neither listener callback is made here.
+        // When processing fails, failure is reported, or a cached init falls back to the web. When
+        // the action blocks, neither listener callback is made here.
         if (!hasFinished && !application.getGlobalVars().quitingApp) {
             isInitializing = false;
-            if (wasInitSuccessful() && !doesInitActionBlock()) {
+            if (!wasInitSuccessful()) {
+                if (isLocalInit) {
+                    throw new IllegalStateException("Cached init could not be processed");
+                }
+                setInitFailed();
+                listener.initFailed();
+            } else if (!doesInitActionBlock()) {
                 setInitSuccess();
                 listener.initSuccess();
             }
@@ -524,6 +536,7 @@ public class InitController implements QueryCallback {
             processInitResponse();
             success = true;
         } catch (Exception e) {
+            LogUtils.e(this.getClass().getSimpleName(), "Init processing failed: " + e);
             success = false;
         }
 
