@@ -208,17 +208,19 @@ public class PostInitController implements DialogInterface.OnClickListener, Dial
         });
     }
 
-    private void setPushNotificationSettings(boolean yesWasClicked) {
+    private boolean setPushNotificationSettings(boolean yesWasClicked) {
         // The answer is stored before anything else, so a later startPostInitialization will not
         // prompt again.
         prefs.setInitPushNotification(true);
         if (yesWasClicked) {
             prefs.setPushRegistry(true);
-            // After GCM registration, the dismiss listener runs startPostInitialization once more.
-            GBApplication.registerForGcm(standardActivity, new InitOnDismissListener(), null);
+            // When GCM registration offers a Play services fix dialog, it returns false and the
+            // dialog's dismiss listener runs startPostInitialization once more.
+            return GBApplication.registerForGcm(standardActivity, new InitOnDismissListener(), null);
         } else {
             prefs.setPushRegistry(false);
         }
+        return true;
     }
 
     private void dismissDialog(DialogInterface dialog) {
@@ -231,10 +233,11 @@ public class PostInitController implements DialogInterface.OnClickListener, Dial
 
     public void onClick(DialogInterface dialog, int which) {
         if (dialog == dialogPushNotification) {
-            setPushNotificationSettings(which == DialogInterface.BUTTON_POSITIVE);
+            boolean continues = setPushNotificationSettings(which == DialogInterface.BUTTON_POSITIVE);
             dismissDialog(dialog);
-            // This second call continues the flow that the dialog paused.
-            startPostInitialization();
+            // This second call continues the flow that the dialog paused, unless a Play services
+            // fix dialog was offered, whose dismiss listener continues it.
+            if (continues) startPostInitialization();
         }
     }
 
