@@ -74,9 +74,8 @@ public class StationListPayload extends BasePayload {
     }
 
     public boolean hasAmenityImages() {
-        // Unlike hasStations, there is no null guard on imageFeatureGroup here. Calling this when
-        // the group is absent throws NullPointerException.
-        return !VerifyFields.isNull(imageFeatureGroup.getFeatureGroupImage());
+        // Like hasStations, a missing imageFeatureGroup is treated as having no amenity images.
+        return imageFeatureGroup != null && !VerifyFields.isNull(imageFeatureGroup.getFeatureGroupImage());
     }
 
     /**
