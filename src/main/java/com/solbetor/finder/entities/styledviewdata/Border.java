@@ -67,7 +67,7 @@ public class Border {
     @Override
     public boolean equals(Object o) {
         boolean equals = false;
-        if (super.equals(o)) {
+        if (o instanceof Border) {
             Border object = (Border) o;
             if ((object.getWidth() == width) && (object.getBorderType() == borderType) && UIUtils.equals(object.getColor(), color)) {
                 equals = true;
