@@ -40,7 +40,7 @@ public class Point {
     @Override
     public boolean equals(Object o) {
         boolean equals = false;
-        if (super.equals(o)) {
+        if (o instanceof Point) {
             Point object = (Point) o;
             if (object.getX() == x && object.getY() == y) {
                 equals = true;
