@@ -27,7 +27,7 @@ public class StateColor {
     @Override
     public boolean equals(Object o) {
         boolean equals = false;
-        if (super.equals(o)) {
+        if (o instanceof StateColor) {
             StateColor object = (StateColor) o;
             if (object.getNormal() == normal && object.getPressed() == pressed) {
                 equals = true;
