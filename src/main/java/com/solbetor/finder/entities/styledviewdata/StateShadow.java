@@ -60,7 +60,7 @@ public class StateShadow {
     @Override
     public boolean equals(Object o) {
         boolean equals = false;
-        if (super.equals(o)) {
+        if (o instanceof StateShadow) {
             StateShadow object = (StateShadow) o;
             if (UIUtils.equals(object.getColor(), color)
                 && UIUtils.equals(object.getOffSetNormal(), offSetNormal)
