@@ -55,7 +55,7 @@ public class Stroke {
     @Override
     public boolean equals(Object o) {
         boolean equals = false;
-        if (super.equals(o)) {
+        if (o instanceof Stroke) {
             Stroke object = (Stroke) o;
             if (UIUtils.equals(object.getColor(), color)
                     && object.getNormalWidth() == normalWidth
