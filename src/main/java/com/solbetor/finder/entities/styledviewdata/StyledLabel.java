@@ -143,7 +143,7 @@ public class StyledLabel extends StyledView {
 
 
 	/**
-	 * Compares translated text from the other label against this label's raw text, and needs
+	 * Compares the translated text of both labels, and needs
 	 * super.equals to hold as well.
 	 */
 	@Override
@@ -158,7 +158,7 @@ public class StyledLabel extends StyledView {
 					 UIUtils.equals(styledLabel.getAlignment(), alignment) &&
 					 styledLabel.getNumberOfLines() == numberOfLines &&
 					 UIUtils.equals(styledLabel.getStroke(), stroke) &&
-					 UIUtils.equals(styledLabel.getText(), text) == true &&
+					 UIUtils.equals(styledLabel.getText(), getText()) == true &&
 					 styledLabel.isHtml() == html &&
 					 super.equals(o));
 
