@@ -72,9 +72,9 @@ public class StatusSections extends ArrayList<StatusRow> {
 	private void addNotificationsSection() {
 		StatusRow row = addStatusRow("Push Notifications");
 		row.addEntry("Push Notifications Allowed For App", prefs.getPushRegistry() + "", APP_NOTIFICATIONS);
-		// Records the result of VerifyFields.isNull on the push token under this label, not a
+		// Records whether a push token is stored under this label, not a
 		// separate registration check.
-		row.addEntry("Registered With GCM", VerifyFields.isNull(prefs.getPushToken()) + "", NOTIFICATIONS_REGISTERED);
+		row.addEntry("Registered With GCM", !VerifyFields.isNull(prefs.getPushToken()) + "", NOTIFICATIONS_REGISTERED);
 	}
 	
 	private void addBeaconsSection() {
