@@ -122,6 +122,14 @@ public class HomeGridFragment extends HomeFragment {
 	}
 
 	@Override
+	public void onDestroyView() {
+		if (executorService != null) {
+			executorService.shutdownNow();
+		}
+		super.onDestroyView();
+	}
+
+	@Override
 	public void onConfigurationChanged(final Configuration newConfig) { // screen rotation based events
 
 		super.onConfigurationChanged(newConfig);
