@@ -33,6 +33,7 @@ import com.solbetor.finder.utils.Blur;
 import com.solbetor.finder.utils.DisplayUtils;
 import com.solbetor.finder.utils.ImageUtils;
 import com.solbetor.finder.utils.LayeredUtils;
+import com.solbetor.finder.utils.LogUtils;
 import com.solbetor.finder.utils.PrimitivesUtils;
 import com.solbetor.finder.utils.UIUtils;
 
@@ -407,7 +408,10 @@ public class HomeSlidesFragment extends SlideFragment implements QueryCallback, 
     }
 
     private void generateBlurredBackground() {
-        new GenerateBlurredBackgroundTask().execute("");
+        if (ImageUtils.isBitmapValid(backgroundNormalBitmap)) {
+            new GenerateBlurredBackgroundTask(backgroundNormalBitmap.getWidth(),
+                    backgroundNormalBitmap.getHeight()).execute("");
+        }
     }
 
     private synchronized void addLayerToScrollBackground(Drawable layerDrawable) {
@@ -499,6 +503,15 @@ public class HomeSlidesFragment extends SlideFragment implements QueryCallback, 
      */
     private class GenerateBlurredBackgroundTask extends AsyncTask<String, Void, String> {
 
+        private final int normalWidth;
+        private final int normalHeight;
+        private boolean blurFailed = false;
+
+        GenerateBlurredBackgroundTask(int normalWidth, int normalHeight) {
+            this.normalWidth = normalWidth;
+            this.normalHeight = normalHeight;
+        }
+
         /**
          * Down-samples by a power of two of the down-sample level, retrying with a bigger sample size
          * when memory runs out.
@@ -519,14 +532,16 @@ public class HomeSlidesFragment extends SlideFragment implements QueryCallback, 
         }
 
         private void generateBackgroundScrollBitmap(int sampleSize) {
-            Bitmap scaledBitmap = ImageUtils.getScaledBitmapInSampleSize(backgroundNormalBitmap.getWidth(),
-                    backgroundNormalBitmap.getHeight(), sampleSize, R.drawable.background_image_home, application.getResources());
+            Bitmap scaledBitmap = ImageUtils.getScaledBitmapInSampleSize(normalWidth,
+                    normalHeight, sampleSize, R.drawable.background_image_home, application.getResources());
             if (shouldBackgroundBlurOnScroll) {
                 try {
                     // Radius 12. If blurring fails, nothing is cached and the scroll bitmap keeps
-                    // its earlier value, so onPostExecute may start this task again.
+                    // its earlier value, and onPostExecute does not update the background.
                     backgroundScrollBitmap = Blur.fastblur(GBApplication.getInstance(), scaledBitmap, 12);
                 } catch (BlurException e) {
+                    LogUtils.e("HomeSlidesFragment", "Blurring the background failed", e);
+                    blurFailed = true;
                     return;
                 }
             } else {
@@ -547,7 +562,9 @@ public class HomeSlidesFragment extends SlideFragment implements QueryCallback, 
         protected void onPostExecute(String result) {
             // Runs on the UI thread after the bitmap is cached, so updateBackgroundImage now finds
             // it and adds it as a layer.
-            updateBackgroundImage();
+            if (!blurFailed) {
+                updateBackgroundImage();
+            }
             setBackgroundParallaxors();
         }
     }
