@@ -50,6 +50,12 @@ public class PricesScreenFragment extends StandardFragment implements OnClickLis
     private LinearLayout mainFragmentLayout;
     private LayoutParams horizInTableParams;
 
+    public PricesScreenFragment()
+    {
+        // Used when the system re-creates the fragment; with no station, onActivityCreated closes the activity.
+        this(null, 0, 0);
+    }
+
     public PricesScreenFragment(final StationDetailsPayload station, final int brand, final int currentType)
     {
         this.station = station;
