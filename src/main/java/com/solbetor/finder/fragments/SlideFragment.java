@@ -303,7 +303,11 @@ public class SlideFragment extends HomeFragment implements QueryCallback, AbsLis
         // touched.
         if(ListUtils.equals(sentScheduleIds, receivedScheduleIds) == false) {
             final ArrayList<Integer> differentScheduleIds = ListUtils.difference(sentScheduleIds, receivedScheduleIds);
-            getActivity().runOnUiThread(new Runnable() {
+            final android.app.Activity activity = getActivity();
+            if(activity == null) {
+                return;
+            }
+            activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     if(listAdapter != null) {
@@ -324,12 +328,12 @@ public class SlideFragment extends HomeFragment implements QueryCallback, AbsLis
                 // lookup. A slide already shown is replaced where it stands. A new slide is
                 // inserted at its position in the incoming data, so new slides keep the server's
                 // order relative to the start of the list. If i is greater than the current list
-                // size, add(i, slide) throws IndexOutOfBoundsException.
+                // size, the slide is appended at the end.
                 int slideIndexInCurrentList = getSlideIndex(slide.getSlideScheduleId());
                 if(getSlideIndex(slide.getSlideScheduleId()) > -1) {
                     slidesList.set(slideIndexInCurrentList, slide);
                 } else {
-                    slidesList.add(i, slide);
+                    slidesList.add(Math.min(i, slidesList.size()), slide);
                 }
                 updatedScheduleIdList.add(slide.getSlideScheduleId());
             }
@@ -384,9 +388,13 @@ public class SlideFragment extends HomeFragment implements QueryCallback, AbsLis
                     if(regenerateAllSlideViews) {
                         loadSlidesViews();
                     } else {
-                        // This path assumes listAdapter already exists. It is created only by
-                        // loadSlidesViews with a non-empty list.
-                        listAdapter.updateObjectList(slidesList, updatedScheduleIdList);
+                        // listAdapter is created only by loadSlidesViews with a non-empty list,
+                        // so the views are loaded when it does not exist yet.
+                        if(listAdapter == null) {
+                            loadSlidesViews();
+                        } else {
+                            listAdapter.updateObjectList(slidesList, updatedScheduleIdList);
+                        }
                     }
                 }
             });
