@@ -45,7 +45,7 @@ public abstract class StandardJSONLoader extends JSONReader implements ReinitRel
 	protected JSONLoadable loadable;
 	protected String conString;
 	protected String errorMessage;
-	private boolean isValid = true;
+	private volatile boolean isValid = true;
 	private String postString;
 	private int reinitNumber = 0;
 	protected GBPreferenceManager prefs;
@@ -77,6 +77,9 @@ public abstract class StandardJSONLoader extends JSONReader implements ReinitRel
 	protected abstract void finish();
 	
 	public void start() {
+		// Reset on each start so a reinit reload started after cancelRequest can finish
+		// again.
+		isValid = true;
 		SFHttpManager.getInstance().getHttpRequest(this);
 	}
 	
@@ -86,9 +89,6 @@ public abstract class StandardJSONLoader extends JSONReader implements ReinitRel
 		new Thread(){
 			@Override
 			public void run() {
-				// Reset on each run so a reinit reload started after cancelRequest can finish
-				// again.
-				isValid = true;
 				// Prepares a looper on this worker thread before any request work runs.
 				Looper.prepare();
 				runThis();
@@ -127,10 +127,8 @@ public abstract class StandardJSONLoader extends JSONReader implements ReinitRel
 		}
 		postString = generatePostString(context);
 		// A null URL, including one left null by an encoding failure, ends the load with no
-		// request.
-		if (conString == null) {
-			done();
-		} else {
+		// request; runThis then calls done.
+		if (conString != null) {
 			if (postString != null){
 				LogUtils.v("Request", postString);
 			}
