@@ -110,9 +110,9 @@ public class BeaconFilterContainer implements IBeaconsFilterListener, QueryCallb
 
     private String formKeyForBeaconsMap(final SFBeacon beacon)
     {
-        // Plain concatenation, so uuid "A", major 1, minor 23 and major 12, minor 3 give the same
-        // key "A123".
-        return beacon.getProximityUuid() + beacon.getMajor() + beacon.getMinor();
+        // Separated parts, so uuid "A", major 1, minor 23 and major 12, minor 3 give the distinct
+        // keys "A:1:23" and "A:12:3".
+        return beacon.getProximityUuid() + ":" + beacon.getMajor() + ":" + beacon.getMinor();
     }
 
     private void checkBeacons()
