@@ -227,9 +227,9 @@ public abstract class BaseQuery<PAYLOAD extends BasePayload, REQUEST extends Bas
     }
 
     private void finishCallback(BaseResponse<? extends BasePayload> result) {
-        // Delivery also needs a handler, so the direct path in finish never reaches the callback
+        // Delivery does not need a handler, so the direct path in finish also reaches the callback
         // when getHandler() returns null.
-        if (callback != null && callback.getHandler() != null && callback != null) {
+        if (callback != null) {
             // Response code 1 is success; error code 5 goes to the signing-hash handler with this
             // query so it can be re-run.
             if (result.getResponseCode() == 1) {
