@@ -23,7 +23,8 @@ public class PhotoDeserializer implements JsonDeserializer<Photo> {
 
         JsonObject jsonObject = json.getAsJsonObject();
         Photo photo = new Photo();
-        String photoUrl = jsonObject.get(FILE_NAME).getAsString();
+        JsonElement fileName = jsonObject.get(FILE_NAME);
+        String photoUrl = (fileName == null || fileName.isJsonNull()) ? null : fileName.getAsString();
         // A null FileName leaves the photo's file name unset instead of prefixing the host to
         // nothing.
         if (!VerifyFields.isNull(photoUrl)) {
