@@ -198,7 +198,7 @@ public class FeedbackScreen extends CommentScreen implements Callback, QueryCall
 						// The colour is looked up by reflection from a field named after the
 						// station's brand id; if no such field exists the exception is logged and
 						// the background keeps its prior colour.
-						topLayout.setBackgroundColor(R.color.class.getField("background_color_" + station.getBrandId()).getInt(null));
+						topLayout.setBackgroundColor(getResources().getColor(R.color.class.getField("background_color_" + station.getBrandId()).getInt(null)));
 					} catch (Exception e) {
 						LogUtils.e(this.getClass().getSimpleName(), "Couldn't set background color: " + e.getMessage());
 					}
