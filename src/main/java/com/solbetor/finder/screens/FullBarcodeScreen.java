@@ -166,7 +166,7 @@ public class FullBarcodeScreen extends StandardActivity implements Callback {
 		} else {
 			barcodeDrawable = new BitmapDrawable(getResources(),decodeByteArray(barcodeImage.getImageBytes(), 0, barcodeImage.getImageBytes().length, false));
 
-			if(barcodeDrawable == null) {
+			if(((BitmapDrawable) barcodeDrawable).getBitmap() == null) {
 				showLoyaltyError(response);
 				finish();
 			} else {
