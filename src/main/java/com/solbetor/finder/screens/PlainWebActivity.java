@@ -26,7 +26,7 @@ public class PlainWebActivity extends StandardActivity {
 	@Override
 	protected void createScreenSpecific(Bundle savedInstanceState) {
 		WebView webview = new WebView(this);
-		webview.loadData(getIntent().getStringExtra(HTML), "text/html", "UTF-8");
+		webview.loadDataWithBaseURL(null, getIntent().getStringExtra(HTML), "text/html", "UTF-8", null);
 		// This replaces the whole content view, including any layout set up by the base class.
 		setContentView(webview);
 	}
