@@ -942,6 +942,9 @@ public abstract class StandardActivity extends Activity implements View.OnClickL
 	 */
 	public void startMap() {
 		GeoPoint center = getCenterGeoPoint();
+		if (center == null) {
+			return;
+		}
 		new Intents(this).startMap(center.getLatitudeE6() / 1E6, center.getLongitudeE6() / 1E6, getZoom(), getBrandId(), false);
 	}
 
