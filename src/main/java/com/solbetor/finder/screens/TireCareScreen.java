@@ -42,6 +42,7 @@ public class TireCareScreen extends StandardActivity implements LocationListener
     @Override
     protected void onStart() {
         super.onStart();
+        stopThread = false;
 
         // High accuracy updates every 5000 ms keep the shown coordinates current while the screen
         // is visible.
@@ -74,7 +75,7 @@ public class TireCareScreen extends StandardActivity implements LocationListener
 
                     @Override
                     public void run() {
-                        if (getGBApplication().getLocationClient() != null && getGBApplication().getLocationClient().isConnected())
+                        if (!stopThread && getGBApplication().getLocationClient() != null && getGBApplication().getLocationClient().isConnected())
                             getGBApplication().getLocationClient().requestLocationUpdates(locRequest, thisActivity);
                     }
                 });
