@@ -68,6 +68,7 @@ public class DealsListScreen extends StandardActivity implements AdapterView.OnI
 	private DealsListAdapter listAdapter;
 	private PromotionsListPayload promotionsListPayload;
 	private StyledListView listView;
+	private StandardTextView noPromotionsText;
 
 	private ScheduledFuture<?> dirtyDataFuture;
 	private ScheduledExecutorService executorService;
@@ -105,6 +106,11 @@ public class DealsListScreen extends StandardActivity implements AdapterView.OnI
 		if (query != null)
 		{
 			query.cancel();
+		}
+
+		if (executorService != null)
+		{
+			executorService.shutdownNow();
 		}
 
 		super.onDestroy();
@@ -191,9 +197,16 @@ public class DealsListScreen extends StandardActivity implements AdapterView.OnI
 				// An empty payload, with neither coupons nor deals, shows a message instead of the
 				// list. The stale timer is armed either way.
 				if (!promotionsListPayload.hasCoupons() && !promotionsListPayload.hasDeals()) {
+					if (listView != null) {
+						listView.setVisibility(View.GONE);
+					}
 					this.addNoPromotionsText();
 				} else {
+					if (noPromotionsText != null) {
+						noPromotionsText.setVisibility(View.GONE);
+					}
 					this.addListView();
+					listView.setVisibility(View.VISIBLE);
 					this.setListAdapter();
 				}
 
@@ -233,6 +246,12 @@ public class DealsListScreen extends StandardActivity implements AdapterView.OnI
 
 	private void addNoPromotionsText()
 	{
+		if (noPromotionsText != null)
+		{
+			noPromotionsText.setVisibility(View.VISIBLE);
+			return;
+		}
+
 		StandardTextView summary = new StandardTextView("promotionScreenNoPromotionAvailable", brand, thisActivity);
 		summary.setTextSize(TypedValue.COMPLEX_UNIT_PX, summary.getTextSize() * 1.5f);
 		summary.setPadding((int) (10 * metrics.density), 0, (int) (10 * metrics.density), 0);
@@ -241,6 +260,7 @@ public class DealsListScreen extends StandardActivity implements AdapterView.OnI
 		LayoutParams layoutParams = new LinearLayout.LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT, 1);
 
 		topLayout.addView(summary, layoutParams);
+		noPromotionsText = summary;
 	}
 
 	@Override
@@ -308,10 +328,11 @@ public class DealsListScreen extends StandardActivity implements AdapterView.OnI
 
 
 	private void startLoadingPromotions() {
-		// finish() does not return, so the query below is still built and started after the toast.
+		// Without a connection the screen closes after the toast and no query is started.
 		if (!ConnectionUtils.hasNetworkConnection(this)) {
 			ToastFactory.showMessage(this, "internet_error", getGBApplication().getAppSettings().getDefaultBrand());
 			finish();
+			return;
 		}
 		
 		// Clearing the flag before the query starts means a refresh request arriving during the
