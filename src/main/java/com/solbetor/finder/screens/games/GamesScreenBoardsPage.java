@@ -39,6 +39,8 @@ public class GamesScreenBoardsPage extends StandardFragment implements View.OnCl
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
+		if(game == null)
+			return;
 		
 		// The highlight colour is converted from RGBA to ARGB, the order Android colours use.
 		int highlightColour = ColorDeserializer.RGBAtoARGB(game.getHighlightColor());
