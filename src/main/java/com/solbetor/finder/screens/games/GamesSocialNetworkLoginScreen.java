@@ -332,7 +332,7 @@ public class GamesSocialNetworkLoginScreen extends StandardActivity implements W
             for (int i = 0; i < socialMediaList.size(); i++) {
                 SocialMedia socialMedia = socialMediaList.get(i);
                 // Matching is by id, and every entry with that id is replaced, not only the first.
-                if ( socialMedia.getId() == selectedSocialMedia.getId()) {
+                if (socialMedia != null && socialMedia.getId() == selectedSocialMedia.getId()) {
                     ((InitPayload) getGBApplication().getGlobalVars().initResponse.getPayload()).getSocialMedia().set(i, selectedSocialMedia);
                 }
             }
