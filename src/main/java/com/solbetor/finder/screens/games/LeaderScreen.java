@@ -65,6 +65,7 @@ public class LeaderScreen extends GamesBaseScreen implements AdapterView.OnItemS
     private int currentGameType = ALL_GAMES;
     private int spinnerPosition = 0;
     private List<Integer> gameTypesEnabled;
+    private List<Integer> spinnerGameTypes;
     private String[] spinnerNames;
     private boolean pageLoaded = false;
     private boolean isInMonthlyTab = true;
@@ -86,8 +87,7 @@ public class LeaderScreen extends GamesBaseScreen implements AdapterView.OnItemS
     }
 
     /**
-     * Puts the overall type (id 0) at index 0, because spinner position 0 is the all-games entry
-     * and onItemSelected maps a position straight to gameTypesEnabled.get(pos).
+     * Puts the overall type (id 0) at index 0, matching spinner position 0, the all-games entry.
      */
     private void sortGameTypesEnabled() {
         // A non-empty list is reordered. An empty list gets the overall id added, so the list
@@ -157,15 +157,17 @@ public class LeaderScreen extends GamesBaseScreen implements AdapterView.OnItemS
         // Slot 0 (ALL_GAMES) always holds the all-games label; enabled game types fill slots from
         // 1 onward.
         tempSpinnerNames[ALL_GAMES] = getGBApplication().getAppSettings().getLeaderScreenAllGamesText();
+        spinnerGameTypes = new ArrayList<>();
+        spinnerGameTypes.add(OVERALL_GAME_TYPE_ID);
         // Game types without a style entry are skipped and counted as excess
         int excess = 0;
         int j = 1;
         for (int i = 0; i < getGBApplication().getAppSettings().getGameTypesEnabled().size(); i++) {
             Integer gameTypeEnabled = getGBApplication().getAppSettings().getGameTypesEnabled().get(i);
-            // The bound check uses gameTypeEnabled - 1, but the lookup indexes vegasGamesStyleIds
-            // with gameTypeEnabled itself.
-            if (gameTypeEnabled - 1 < getGBApplication().getAppSettings().vegasGamesStyleIds.length) {
+            // The bound check and the lookup both index vegasGamesStyleIds with gameTypeEnabled.
+            if (gameTypeEnabled < getGBApplication().getAppSettings().vegasGamesStyleIds.length) {
                 tempSpinnerNames[j] = UIUtils.getStyleText(getGBApplication().getAppSettings().vegasGamesStyleIds[gameTypeEnabled]);
+                spinnerGameTypes.add(gameTypeEnabled);
                 j++;
             } else {
                 excess++;
@@ -572,9 +574,8 @@ public class LeaderScreen extends GamesBaseScreen implements AdapterView.OnItemS
     @Override
     public void onItemSelected(AdapterView<?> parent, View view, int pos, long id) {
         spinnerPosition = pos;
-        // The position indexes gameTypesEnabled directly, which assumes spinnerNames and
-        // gameTypesEnabled line up entry for entry.
-        int selectedGameType = gameTypesEnabled.get(pos);
+        // The position indexes spinnerGameTypes, which lines up with spinnerNames entry for entry.
+        int selectedGameType = spinnerGameTypes.get(pos);
         // Choosing the game type that is already active does not re-query. A new type always
         // starts again at page 1.
         if (selectedGameType != currentGameType) {
