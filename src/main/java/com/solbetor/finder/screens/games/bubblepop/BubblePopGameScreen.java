@@ -447,7 +447,10 @@ public class BubblePopGameScreen extends GamesBaseScreen implements Callback, Su
 		{
 			for( int i = 0; i < tempStar.length; i++ )
 			{
-				tempStar[ i ].drawThis(canvas);
+				if( tempStar[ i ] != null )
+				{
+					tempStar[ i ].drawThis(canvas);
+				}
 			}
 		}
 	}
