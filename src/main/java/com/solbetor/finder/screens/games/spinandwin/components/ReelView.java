@@ -65,6 +65,8 @@ public class ReelView extends View {
 	
 	private Callback callback;
 	
+	private Thread spinThread;
+	
 	private long lastSpinTime;
 	private long currentSpinTime;
 	/**
@@ -101,9 +103,9 @@ public class ReelView extends View {
 	}
 
 	private void startSpinningReels() {
-		// This loop runs for the life of the process and is never stopped; it reads and writes the
+		// This loop runs until the view is detached from its window; it reads and writes the
 		// spin fields without synchronization.
-		Thread spinThread = new Thread() {
+		spinThread = new Thread() {
 			@Override
 			public void run() {
 				while(true) {
@@ -124,6 +126,7 @@ public class ReelView extends View {
 						}
 					} catch (InterruptedException e) {
 						e.printStackTrace();
+						return;
 					}
 				}
 			}
@@ -323,6 +326,23 @@ public class ReelView extends View {
 		super.onMeasure(widthMeasureSpec, heightMeasureSpec);
 		// Height is fixed to the overlay bitmap regardless of the measure spec.
 		setMeasuredDimension(getMeasuredWidth(), minHeight);
+	}
+	
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		if (spinThread == null) {
+			startSpinningReels();
+		}
+	}
+	
+	@Override
+	protected void onDetachedFromWindow() {
+		super.onDetachedFromWindow();
+		if (spinThread != null) {
+			spinThread.interrupt();
+			spinThread = null;
+		}
 	}
 
 	public boolean isSoundOn() {
