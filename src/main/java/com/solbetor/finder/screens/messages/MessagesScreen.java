@@ -123,10 +123,14 @@ public class MessagesScreen extends StandardActivity implements Callback,
 		if (extras == null) {
 			isMessagesFromIntent = true;
 		} else {
-			// Reads from getIntent() rather than the passed bundle and assumes a non-null
-			// "message" array; a missing key throws a NullPointerException here.
+			// Reads from getIntent() rather than the passed bundle; without a "message" array the
+			// list is fetched from the server instead.
 			final Object[] messageObjectArray = (Object[]) getIntent()
 					.getExtras().get("message");
+			if (messageObjectArray == null) {
+				isMessagesFromIntent = true;
+				return;
+			}
 			messages = new ArrayList<Message>();
 			for (int i = 0; i < messageObjectArray.length; i++) {
 				messages.add((Message) messageObjectArray[i]);
