@@ -839,6 +839,11 @@ public class RewardsScreen extends StandardActivity implements Callback, WebActi
 				// The login query starts before the loading dialog opens. processResponse calls
 				// enableButtons when the response arrives.
 				loadDialog("Loading...");
+				if (noInternet)
+				{
+					dismissProgressDialog();
+					enableButtons();
+				}
 				KeyboardUtilities.hideKeyboard(this);
 			}
 		}
@@ -1244,6 +1249,11 @@ public class RewardsScreen extends StandardActivity implements Callback, WebActi
 		{
 			loadDialog("Loading...");
 			doLogout();
+			if (noInternet)
+			{
+				dismissProgressDialog();
+				enableButtons();
+			}
 			// The flag is set after doLogout, whose query runs asynchronously, so setLoggedIn on
 			// the response still sees it.
 			userInitiatedAuthenticationChange = true;
