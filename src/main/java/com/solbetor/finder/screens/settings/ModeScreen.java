@@ -49,9 +49,10 @@ public class ModeScreen extends StandardActivity {
 	@Override
 	protected void createScreenSpecific(final Bundle savedInstanceState) {
 		if (modes == null) {
-			// finish() does not return, so the calls below still run. They need modes to be
+			// finish() does not return, so stop here. The calls below need modes to be
 			// non-null.
 			finish();
+			return;
 		}
 		addSuperLayout();
 		addSelectModeText();
@@ -200,7 +201,7 @@ public class ModeScreen extends StandardActivity {
 	private void setSearchFiltersPreferences(final Mode mode) {
 		List<FilterGroup> amenityFilter = getGBApplication().getGlobalVars().initResponse.getPayload().getFilterGroups().getAmenities();
 		// could be null here
-		int size = amenityFilter.size();
+		int size = amenityFilter == null ? 0 : amenityFilter.size();
 		for (int i = 0; i < size; i++) {
 			FilterGroup filterGroup = amenityFilter.get(i);
 			// means that there were no settings from the server
