@@ -383,6 +383,7 @@ public class ListScreen extends StandardActivity implements SearchAutoCompleteHo
 				finish();
 			else {
 				stationListRequest.setPageNumber(stationListRequest.getPageNumber() - 1);
+				isCurrentlyLoadingMoreStations = false;
 				z = false;
 			}
 		}
@@ -449,8 +450,13 @@ public class ListScreen extends StandardActivity implements SearchAutoCompleteHo
 	@Override
 	public void queryError(final int callbackCode, final BaseResponse<? extends BasePayload> response) {
 		super.queryError(callbackCode, response);
-		if (callbackCode == 123423421) 
+		if (callbackCode == 123423421) {
+			if(isCurrentlyLoadingMoreStations) {
+				stationListRequest.setPageNumber(stationListRequest.getPageNumber() - 1);
+				isCurrentlyLoadingMoreStations = false;
+			}
 			ToastFactory.showMessage(thisActivity, response.getMessage(), Toast.LENGTH_LONG);
+		}
 		checkForLanguageChange();
 	}
 	
@@ -461,7 +467,8 @@ public class ListScreen extends StandardActivity implements SearchAutoCompleteHo
 	}
 	
 	/**
-	 * Only one page request runs at a time: the flag set here is cleared in querySuccess. Paging
+	 * Only one page request runs at a time: the flag set here is cleared when the request ends,
+	 * in querySuccess, queryError or startSearch (no connection). Paging
 	 * stops once the shown count reaches the server's maximum record count. Returns whatever
 	 * startSearch returns, or false when no request was made.
 	 */
@@ -785,7 +792,7 @@ public class ListScreen extends StandardActivity implements SearchAutoCompleteHo
 			if(stationListRequest.getRequestListType() == 4) {
 				listAdapter.refreshFavorites(this);
 				updateFooterShowMoreText();
-				if(!currentStationList.hasStations())
+				if(isCurrentListEmpty())
 					showNoStationsSection();
 			}
 			enableDrawer();
