@@ -55,18 +55,19 @@ public class MenuListScreen extends StandardActivity {
 
 	@Override
 	protected void setVariables(Bundle extras) {
+		res = getResources();
+		layouts = new ArrayList<StyledLinearLayout>();
 		if(extras == null){
-			// finish() does not return, so a null bundle still reaches the getInt calls below.
+			// finish() does not return, so return here before the getInt calls below.
 			// createScreenSpecific checks extras itself.
 			finish();
+			return;
 		}
-		res = getResources();
 		brand = extras.getInt("brand");
 		// The "menu" extra here holds the whole list of menus, cast unchecked from the
 		// Serializable.
 		menus = (ArrayList<MenuPayload>)extras.getSerializable("menu");
 		stationId = extras.getInt("stationId");
-		layouts = new ArrayList<StyledLinearLayout>();
 	}
 
 	@Override
