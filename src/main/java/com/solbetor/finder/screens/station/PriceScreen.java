@@ -130,7 +130,8 @@ public class PriceScreen extends StandardActivity implements ActionBar.TabListen
         // The pager position is turned into the real position with getRealPosition before it
         // selects a tab, so the tab index stays within the tab count. This cast assumes the
         // adapter is an InfinitePagerAdapter.
-        getActionBar().setSelectedNavigationItem(((InfinitePagerAdapter) pager.getAdapter()).getRealPosition(position));
+        if (getActionBar().getNavigationMode() == ActionBar.NAVIGATION_MODE_TABS)
+            getActionBar().setSelectedNavigationItem(((InfinitePagerAdapter) pager.getAdapter()).getRealPosition(position));
     }
 
     @Override
