@@ -767,10 +767,12 @@ SharedPreferences.OnSharedPreferenceChangeListener{
 		if(fuelPreference != this.getFuelPreference() || priceTypePreference!=this.getPriceTypePreference() ){
 			fuelPreference = this.getFuelPreference();
 			priceTypePreference = this.getPriceTypePreference();
-			fuelPreferenceChanged();
 			// listAdapter exists only after the station has loaded and the screen has been
 			// populated.
-			listAdapter.notifyDataSetChanged();
+			if(listAdapter != null){
+				fuelPreferenceChanged();
+				listAdapter.notifyDataSetChanged();
+			}
 		}
 	}
 	@Override
