@@ -277,8 +277,8 @@ public class StationServicesScreen extends StandardActivity {
 				// Each entry is split at its first space into a day label and the hours text, so
 				// "Mon 6am-10pm" becomes "Mon" and "6am-10pm".
 				int sizeOfFirstWord = hour.indexOf(' ');
-				addHourName(horiz, hour.substring(0, sizeOfFirstWord));
-				addHour(horiz, hour.substring(sizeOfFirstWord + 1));
+				addHourName(horiz, sizeOfFirstWord < 0 ? hour : hour.substring(0, sizeOfFirstWord));
+				addHour(horiz, sizeOfFirstWord < 0 ? "" : hour.substring(sizeOfFirstWord + 1));
 			}
 		}
 		addSeparator(parent);
@@ -390,13 +390,13 @@ public class StationServicesScreen extends StandardActivity {
 	@Override
 	protected boolean onSFClick(View v) {
 		boolean result;
-		// A click matching a phone button starts a call for the contact at the same index. If
+		// A click matching a phone button starts a call for the phone contact it shows. If
 		// starting the call throws, the failure is logged and false is returned instead of
 		// rethrowing.
 		for (int i = 0; i < phones.size(); i++) {
 			if (v == phones.get(i)) {
 				try {
-					Intents.startActionCall(this, ((Contact) station.getContacts().get(i)).getValue());
+					Intents.startActionCall(this, getPhoneContact(i).getValue());
 					result = true;
 				} catch (Exception e) {
 					LogUtils.e("TAG", "Failed to invoke call", e);
@@ -408,6 +408,14 @@ public class StationServicesScreen extends StandardActivity {
 		// Clicks that are not on a phone button go to the base activity's handling.
 		result = super.onSFClick(v);
 		return result;
+	}
+
+	private Contact getPhoneContact(int index) {
+		for (Object item : station.getContacts()) {
+			Contact contact = (Contact) item;
+			if (contact.isPhoneNumber() && index-- == 0) return contact;
+		}
+		return null;
 	}
     
     @Override
