@@ -23,7 +23,7 @@ public class LayeredDrawable extends Drawable
     drawables = new Drawable[imageLayers.length];
 
     for (int i = 0; i < drawables.length; i++)
-      drawables[i] = context.getResources().getDrawable(imageLayers[i]);
+      drawables[i] = context.getResources().getDrawable(imageLayers[i]).mutate();
   }
   
 
@@ -75,7 +75,7 @@ public class LayeredDrawable extends Drawable
     }    
       
     // When every layer is dropped, the drawable hides itself; the intrinsic and minimum size
-    // getters would then fail on drawables[0].
+    // getters then report no size.
     if (drawables.length == 0)
       setVisible(false, false);    
   }
@@ -125,24 +125,24 @@ public class LayeredDrawable extends Drawable
   @Override
   public int getIntrinsicHeight() 
   {
-    return drawables[0].getIntrinsicHeight();
+    return drawables.length == 0 ? -1 : drawables[0].getIntrinsicHeight();
   }
 
   @Override
   public int getIntrinsicWidth() 
   {
-    return drawables[0].getIntrinsicWidth();
+    return drawables.length == 0 ? -1 : drawables[0].getIntrinsicWidth();
   }
 
   @Override
   public int getMinimumHeight() 
   {
-    return drawables[0].getMinimumHeight();
+    return drawables.length == 0 ? 0 : drawables[0].getMinimumHeight();
   }
 
   @Override
   public int getMinimumWidth() 
   {
-    return drawables[0].getMinimumWidth();
+    return drawables.length == 0 ? 0 : drawables[0].getMinimumWidth();
   }
 }
