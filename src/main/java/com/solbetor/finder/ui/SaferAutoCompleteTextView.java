@@ -229,11 +229,11 @@ public class SaferAutoCompleteTextView extends AutoCompleteTextView implements Q
 					if (textView != null && textView.getText() != null) {
 						getCityState(textView.getText().toString());
 						// getCityState sets city and state to "" rather than null, so length
-						// checks are safe. For a zip, selectedText becomes the empty state string.
+						// checks are safe. For a zip, selectedText becomes the zip.
 						if (city.length() > 0)
 							selectedText = city + ", " + state;
 						else
-							selectedText = state;
+							selectedText = state.length() > 0 ? state : zip;
 					}
 				}
 			}
@@ -485,12 +485,14 @@ public class SaferAutoCompleteTextView extends AutoCompleteTextView implements Q
 					CityName cityName = AddressUtils.getCityState(clean);
 					city = cityName.getCity();
 					state = cityName.getState();
+					zip = "";
 				} else if (AddressUtils.isState(clean)) {
 					state = clean;
+					city = "";
+					zip = "";
 				} else {
 					// When the text is not a zip, a city and state, or a state, the first drop
-					// down item wins over raw text. zip is not reset on the city-state and state
-					// branches.
+					// down item wins over raw text.
 					if(getAdapter() != null && !getAdapter().isEmpty()){
 						//the first suggestion is the default option for safer entry.
 						CityName favoriteDefault = (CityName) getAdapter().getItem(0);
