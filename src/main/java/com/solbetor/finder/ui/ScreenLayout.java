@@ -17,7 +17,7 @@ public class ScreenLayout extends StyledLinearLayout {
 	private ActionBar actionBar;
 
 	public ScreenLayout(String layoutid, Context context, int brand, ActionBar actionBar) {
-		this("unattached", context, brand, true, actionBar);
+		this(layoutid, context, brand, true, actionBar);
 	}
 
 	public ScreenLayout(String layoutid, Context context, int brand, boolean needHomeButton, ActionBar actionBar) {
