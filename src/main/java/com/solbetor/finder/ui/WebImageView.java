@@ -51,8 +51,8 @@ public class WebImageView extends RelativeLayout {
     private Handler handler;
     /**
      * Posted to the UI thread after a cache hit or a finished download. It sets isLoaded so a
-     * later startLoadingSpinner shows no spinner, then shuts the pool down, so each view loads
-     * only one image from the network.
+     * later startLoadingSpinner shows no spinner, then shuts the pool down. A later network load
+     * starts a new pool.
      */
     private Runnable loadImageRunnable = new Runnable() {
         public void run() {
@@ -251,6 +251,8 @@ public class WebImageView extends RelativeLayout {
 
     private void startLoadingWebImage(final String url, final String cacheName) {
         // Start the download of the image
+        if (executorService == null || executorService.isShutdown())
+            executorService = Executors.newFixedThreadPool(LOADING_THREADS);
         executorService.execute(new Runnable() {
             public void run() {
                 // Runs off the UI thread, so it must not touch views. The cache name carries a
