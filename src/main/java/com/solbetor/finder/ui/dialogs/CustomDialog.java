@@ -53,10 +53,11 @@ public class CustomDialog extends SafeDialog {
 			cancelable = true;
 		}
 		/**
-		 * This constructor leaves application null, so setID with a negative brandID and create()
-		 * with no title, message or content view would hit a null reference.
+		 * This constructor takes application from the shared instance, as the one-argument
+		 * constructor does; the context argument is not used.
 		 */
 		public Builder(final Activity activity, final Context flatten) {
+			application = GBApplication.getInstance();
 			this.activity = activity;
 			cancelable = true;
 		}
