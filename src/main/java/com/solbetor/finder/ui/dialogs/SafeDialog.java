@@ -62,7 +62,7 @@ public class SafeDialog extends Dialog {
 	public void dismiss() {
 		try {
 			super.dismiss();
-			latest = null;
+			if(latest == this) latest = null;
 		} catch (Exception e) {
 			//If latest was already dismissed, who cares
 		}
