@@ -60,10 +60,10 @@ public class ListScreenAdapter extends BaseAdapter implements ListAdapter {
         if (activity.getGBApplication().getGlobalVars().initResponse != null && activity.getGBApplication().getGlobalVars().initResponse.getPayload() != null) {
             List<Brand> brands = ((InitPayload) activity.getGBApplication().getGlobalVars().initResponse.getPayload()).getBrands();
 
-            // An empty brand list would make this 0, which is not a valid view type count.
-            numberOfBrands = brands.size();
+            // An empty brand list still needs one view type, since 0 is not a valid view type count.
+            numberOfBrands = Math.max(1, brands.size());
             brandsSparseArray = new SparseIntArray();
-            for (int i = 0; i < numberOfBrands; i++) {
+            for (int i = 0; i < brands.size(); i++) {
                 // Maps brand id to view type: the brand's position in the init list.
                 brandsSparseArray.put(brands.get(i).getBrandId(), i);
             }
