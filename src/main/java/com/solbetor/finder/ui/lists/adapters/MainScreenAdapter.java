@@ -138,8 +138,8 @@ public class MainScreenAdapter extends BaseAdapter implements ListAdapter {
     }
 
     private void setButtonRowPaddingStandard(MainScreenButtonRowView buttonRow, int position) {
-        // Only asks the list to redraw; no padding is applied here.
-        notifyDataSetChanged();
+        // Applies the adapter's padding to the row.
+        buttonRow.setPadding(horizontalPadding, verticalPadding, horizontalPadding, verticalPadding);
     }
 
     /**
