@@ -200,15 +200,15 @@ public class StationDetailsAdapter extends ArrayAdapter<StationDetailsAdapterMod
 
 	private void updatePriceView(StationDetailsAdapterModel model, StyledRelativeLayout row, ViewHolder holder, boolean requiresStyling)
 	{
-		// Prices are written only when the view is freshly inflated, so a recycled price row keeps
-		// the prices it first showed.
+		// The row is styled only when the view is freshly inflated; prices are written on every
+		// bind so a recycled price row shows the current model's prices.
 		if (requiresStyling)
 		{
 			ViewStyler.styleViewWithChildren(row, brandId);
-			StationDetailsPricesAdapterModel priceModel = (StationDetailsPricesAdapterModel) model;
-			holder.postedPriceTextView.updateDefaultText(priceModel.getPrice());
-			updateDiscountPriceView(priceModel, holder);
 		}
+		StationDetailsPricesAdapterModel priceModel = (StationDetailsPricesAdapterModel) model;
+		holder.postedPriceTextView.updateDefaultText(priceModel.getPrice());
+		updateDiscountPriceView(priceModel, holder);
 	}
 	
 	private void updateDiscountPriceView(StationDetailsPricesAdapterModel priceModel, ViewHolder holder)
@@ -216,11 +216,11 @@ public class StationDetailsAdapter extends ArrayAdapter<StationDetailsAdapterMod
 		if (priceModel.getHasDiscount())
 		{ 
 			holder.discountPriceTextView.updateDefaultText(priceModel.getDiscount());
+			holder.discountLayout.setVisibility(View.VISIBLE);
 		}
 		else
 		{
-			// The discount layout is hidden but never shown again in this class, so it stays
-			// hidden from then on.
+			// The discount layout is hidden when the current model has no discount.
 			holder.discountLayout.setVisibility(View.GONE);
 		}
 	}
