@@ -152,6 +152,7 @@ public class StatsScreenAdapter extends BaseExpandableListAdapter
 				headerText.setGravity(Gravity.CENTER);
 				headerText.setPadding((int) (5 * dp), (int) (5 * dp), (int) (5 * dp), (int) (5 * dp));
 				titleLayout.addView(headerText);
+				return titleLayout;
 			}
 			// Shifting the position past the header maps child 1 to field 0.
 			if (!VerifyFields.isNull(headerString))
