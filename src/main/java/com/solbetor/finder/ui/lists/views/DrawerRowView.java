@@ -174,7 +174,7 @@ public class DrawerRowView extends StandardLinearLayout {
      * When the badge view was never created, the badge is hidden rather than filled.
      */
     public void updateBadge(final String badgeText) {
-        if ((badgeText != "") && (badgeTextView != null)) {
+        if ((badgeText != null) && (badgeText != "") && (badgeTextView != null)) {
             badgeTextView.updateDefaultTextNoStyle(badgeText);
             setBadgeVisibility(badgeText);
         } else {
