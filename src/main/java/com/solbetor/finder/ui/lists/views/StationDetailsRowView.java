@@ -36,6 +36,8 @@ public class StationDetailsRowView extends StyledRelativeLayout implements View.
     private View discountLayout;
     private StandardTextView discountPrice;
     private final IStationDetailsScreenClickListener clickListener;
+    private String rowBaseId;
+    private String textBaseId;
 
     public StationDetailsRowView(int position, int brand, IStationDetailsScreenClickListener listener, Context context) {
         super("", brand, context);
@@ -66,6 +68,8 @@ public class StationDetailsRowView extends StyledRelativeLayout implements View.
         discountLayout = this.findViewById(R.id.discount_price_layout);
         postedPrice = (StandardTextView) this.findViewById(R.id.posted_price);
         discountPrice = (StandardTextView) this.findViewById(R.id.discount_price);
+        rowBaseId = this.getID();
+        textBaseId = stationMenuTextView.getID();
 
         ViewStyler.styleView(stationMenuTextView, brand);
 
@@ -81,10 +85,10 @@ public class StationDetailsRowView extends StyledRelativeLayout implements View.
         LogUtils.e("layout", this.getID() + model.getId());
         LogUtils.e("text", stationMenuTextView.getID() + model.getId());
 
-        // Appends the model id to the existing style id, so repeated updates on one view keep
-        // growing the id, for example "" then "a" then "ab".
-        this.setID(this.getID() + model.getId());
-        stationMenuTextView.setID(stationMenuTextView.getID() + model.getId());
+        // Appends the model id to the original style id captured at creation, so repeated
+        // updates on one view always yield the base id plus the current model id.
+        this.setID(rowBaseId + model.getId());
+        stationMenuTextView.setID(textBaseId + model.getId());
 
         ViewStyler.styleView(this, brand);
 
@@ -97,9 +101,9 @@ public class StationDetailsRowView extends StyledRelativeLayout implements View.
             ViewUtils.setViewVisible(pricesLayout);
             postedPrice.updateDefaultText(((StationDetailsPricesAdapterModel) model).getPrice());
 
-            // The discount layout is made gone but never made visible again, so a recycled row
-            // that once lacked a discount stays hidden for later discounted models.
+            // The discount layout is shown for discounted models and made gone otherwise.
             if (((StationDetailsPricesAdapterModel) model).getHasDiscount()) {
+                ViewUtils.setViewVisible(discountLayout);
                 discountPrice.updateDefaultText(((StationDetailsPricesAdapterModel) model).getDiscount());
             } else {
                 ViewUtils.setViewGone(discountLayout);
