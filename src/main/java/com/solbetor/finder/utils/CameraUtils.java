@@ -78,9 +78,11 @@ public abstract class CameraUtils {
 		String[] proj = { MediaStore.Images.Media.DATA };
 		CursorLoader loader = new CursorLoader(activity, uri, proj, null, null, null);
 		Cursor cursor = loader.loadInBackground();
-		int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-		cursor.moveToFirst(); 
-		String s = cursor.getString(column_index);
+		int column_index = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
+		String s = null;
+		if (column_index >= 0 && cursor.moveToFirst()) {
+			s = cursor.getString(column_index);
+		}
 		
 		return s; 
 	}
