@@ -10,6 +10,7 @@ import com.solbetor.finder.application.ImageCache;
 
 import java.net.MalformedURLException;
 import java.net.URL;
+import java.nio.charset.Charset;
 
 public abstract class ConnectionUtils {
 
@@ -62,6 +63,10 @@ public abstract class ConnectionUtils {
 
 			} else if ((c == ' ')) {
 				buf.append("%20");
+			} else if (Character.isHighSurrogate(c) && i + 1 < urllen
+					&& Character.isLowSurrogate(input.charAt(i + 1))) {
+				buf.append(encodeString(input.substring(i, i + 2)));
+				++i;
 			} else {
 				buf.append(encodeChar(c));
 			}
@@ -71,9 +76,18 @@ public abstract class ConnectionUtils {
 	}
 
 	private static String encodeChar(char c) {
-		String encchar = "%";
-		encchar += Integer.toHexString((int) (c / 16 % 16)).toUpperCase();
-		encchar += Integer.toHexString((int) (c % 16)).toUpperCase();
+		return encodeString(String.valueOf(c));
+	}
+
+	private static String encodeString(String s) {
+		String encchar = "";
+		byte[] bytes = s.getBytes(Charset.forName("UTF-8"));
+		for (int j = 0; j < bytes.length; j++) {
+			int b = bytes[j] & 0xFF;
+			encchar += "%";
+			encchar += Integer.toHexString(b / 16).toUpperCase();
+			encchar += Integer.toHexString(b % 16).toUpperCase();
+		}
 
 		return encchar;
 	}
