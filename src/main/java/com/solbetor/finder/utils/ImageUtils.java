@@ -171,9 +171,9 @@ public abstract class ImageUtils {
 		screenHeight = PrimitivesUtils.setMinimumValue(
 				(int) (bitmapDimensions.y / scalingRatio), screenHeight);
 		
-		// The integer ratio is used as a power of two below, so ratio 4 decodes at 1/16 before
-		// scaling up to the target size.
-		int sampleSize = (int) scalingRatio;
+		// The sample size is used as a power of two below, so it is the base-2 log of the ratio;
+		// ratio 4 decodes at 1/4 before scaling to the target size.
+		int sampleSize = (int) (Math.log(scalingRatio) / Math.log(2));
 		
 		try {
 
@@ -311,7 +311,7 @@ public abstract class ImageUtils {
 	}
 	
 	/**
-	 * Each side is truncated and kept at least 1 pixel; the source is recycled.
+	 * Each side is truncated and kept at least 1 pixel; the source is recycled unless it is returned.
 	 */
 	private static Bitmap getScaledBitmap(Bitmap bitmap, double scalingRatio) {
 
@@ -327,7 +327,9 @@ public abstract class ImageUtils {
 		Bitmap endResultBitmap = Bitmap.createScaledBitmap(bitmap,
 				scaledWidth, scaledHeight, true);
 		
-		recycleBitmap(bitmap);
+		if (endResultBitmap != bitmap) {
+			recycleBitmap(bitmap);
+		}
 		
 		return endResultBitmap;
 	}
