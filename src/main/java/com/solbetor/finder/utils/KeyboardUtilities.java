@@ -45,7 +45,7 @@ public abstract class KeyboardUtilities {
 	public static void showKeyboard(Context context, IBinder windowToken) {
 		InputMethodManager imm = (InputMethodManager) context
 				.getSystemService(Activity.INPUT_METHOD_SERVICE);
-		// This targets an input method token; it expects the token of the focused window.
-		imm.showSoftInputFromInputMethod(windowToken, 0);
+		// This targets the token of the focused window.
+		imm.toggleSoftInputFromWindow(windowToken, InputMethodManager.SHOW_FORCED, 0);
 	}
 }
