@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.BaseAdapter;
 import android.widget.ListAdapter;
 
@@ -95,14 +96,14 @@ public abstract class MixedListAdapter<T> extends BaseAdapter implements ListAda
 
 	@Override
 	public int getItemViewType(int position) {
-		// Each position is its own view type, so the list never hands a row view to another
+		// Rows are ignored by the recycler, so the list never hands a row view to another
 		// position.
-		return position;
+		return AdapterView.ITEM_VIEW_TYPE_IGNORE;
 	}
 
 	@Override
 	public int getViewTypeCount() {
-		return objectList.size();
+		return 1;
 	}
 
 	public View getPreloadedView(int position) {
@@ -123,8 +124,10 @@ public abstract class MixedListAdapter<T> extends BaseAdapter implements ListAda
 				});
 			}
 
-			// Appending only keeps the index in line with position when positions arrive in order;
-			// a gap leaves the view at a lower index.
+			// Empty slots fill any gap, so the view is stored at the index of its position.
+			while (viewList.size() < position) {
+				viewList.add(null);
+			}
 			if (viewList.size() - 1 < position) {
 				viewList.add(preloadedView);
 			} else {
@@ -148,22 +151,28 @@ public abstract class MixedListAdapter<T> extends BaseAdapter implements ListAda
 	}
 
 	/**
-	 * The worker thread builds views through getView and shares viewList with the UI thread
-	 * without locking; only requestLayout is posted back to the UI thread.
+	 * The worker thread posts the view building to the UI thread, so getView and viewList are
+	 * only used there.
 	 */
-	public void passivelyPreloadViews(PreloadViews viewsToPreload) {
-		// Use a background thread to preload the views
+	public void passivelyPreloadViews(final PreloadViews viewsToPreload) {
+		// Use a background thread to post the view preloading to the UI thread
 		Thread preloadThread = new Thread(new Runnable() {
 
 			@Override
 			public void run() {
-				// A Looper is prepared because views built on this thread may need one.
+				// A Looper is prepared for this thread.
 				Looper.prepare();
-				for (int i = 0; i < getCount(); i++) {
-					if (viewsToPreload == PreloadViews.ALL || getPreloadedView(i) == null) {
-						addPreloadedView(getView(i, null, parentLayout), i, true);
+				activity.runOnUiThread(new Runnable() {
+
+					@Override
+					public void run() {
+						for (int i = 0; i < getCount(); i++) {
+							if (viewsToPreload == PreloadViews.ALL || getPreloadedView(i) == null) {
+								addPreloadedView(getView(i, null, parentLayout), i, true);
+							}
+						}
 					}
-				}
+				});
 			}
 		});
 		preloadThread.start();
@@ -222,7 +231,9 @@ public abstract class MixedListAdapter<T> extends BaseAdapter implements ListAda
 		int height = 0;
 		for (View view : viewList) {
 			// MeasureSpec.getSize strips the mode bits, so this sums heights as they are stored.
-			height += View.MeasureSpec.getSize(view.getMeasuredHeight());
+			if (view != null) {
+				height += View.MeasureSpec.getSize(view.getMeasuredHeight());
+			}
 		}
 		return height;
 	}
