@@ -16,7 +16,8 @@ public abstract class TransitionsUtils {
 		if( container != null ) {
 			LayoutTransition transition = new LayoutTransition( );
 			
-			Animator animator = transition.getAnimator( type );
+			Animator animator = transition.getAnimator( type ).clone( );
+			transition.setAnimator( type, animator );
 			animator.addListener( new Animator.AnimatorListener( ) {
 
 				public void onAnimationStart( Animator animation ) {}
@@ -73,6 +74,8 @@ public abstract class TransitionsUtils {
 		
 		if( viewIn != null ) {
 			if( fadeInTimeInMils < 1 ) {
+				viewIn.animate( ).setListener( null ).cancel( );
+				viewIn.setAlpha( 1f );
 				viewIn.setVisibility( View.VISIBLE );
 			} else {
 				// Alpha is set to 0 before the view is made visible so that it does not flash at
