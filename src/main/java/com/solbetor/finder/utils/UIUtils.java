@@ -592,7 +592,7 @@ public class UIUtils
         final long testNumber = Math.round(number * rounder);
         // Whole part by integer division, e.g. 314 / 100 = 3. For negative numbers the division
         // truncates toward zero, so -2.5 at precision 1 gives -25 / 10 = -2. Values between -1 and
-        // 0 lose their sign here, so -0.5 gives "0.5".
+        // 0 lose their sign here, so the sign is added back when the string is built.
         int wholeNumber = (int) (testNumber / rounder);
         // Fractional digits are taken as an absolute value so a negative number does not repeat
         // its sign after the point. For 314 % 100 this is 14.
@@ -609,7 +609,7 @@ public class UIUtils
             droppedZeros++;
         }
 
-        returnString = wholeNumber + "";
+        returnString = (testNumber < 0 && wholeNumber == 0 ? "-" : "") + wholeNumber;
 
         String decimalString = fracNum + "";
 
