@@ -55,9 +55,9 @@ public class DbHelper
 		{
 
 			prepareBulkSettings();
-			insertBulkSettings(name, brandId, value, type, isArray);
-			finishBulkInsertions();
-			return true;
+			boolean inserted = insertBulkSettings(name, brandId, value, type, isArray);
+			if (inserted) finishBulkInsertions(); else db.endTransaction();
+			return inserted;
 		} catch (Exception e)
 		{
 			e.printStackTrace();
@@ -70,9 +70,9 @@ public class DbHelper
 		try
 		{
 			prepareBulkSettings();
-			updateBulkSetting(name, brandId, value, type);
-			finishBulkInsertions();
-			return true;
+			boolean updated = updateBulkSetting(name, brandId, value, type);
+			if (updated) finishBulkInsertions(); else db.endTransaction();
+			return updated;
 		} catch (Exception e)
 		{
 			e.printStackTrace();
