@@ -136,12 +136,15 @@ public class DbWrapper {
     }
 
     /**
-     * Unlike addSetting, a list is stored with type ArrayList and is_array left untouched, so
-     * getSetting may not restore its element type.
+     * Unlike addSetting, is_array is left untouched; a list is stored under its element type.
      */
     public boolean updateSetting(String key, int kabId, Object data) {
         Class<? extends Object> type = data.getClass();
-        return db.updateSetting(key, kabId, objectToJson(data, gson, type), type.getName());
+        String typeName = (data instanceof ArrayList) ? getSettingsTypeToStore(data) : type.getName();
+        boolean updated = db.updateSetting(key, kabId, objectToJson(data, gson, type), typeName);
+        int cacheKabId = kabId < 0 ? GBApplication.getInstance().getAppSettings().getDefaultBrand() : kabId;
+        memoryCache.remove(createCacheName(key, cacheKabId));
+        return updated;
     }
 
     /**
