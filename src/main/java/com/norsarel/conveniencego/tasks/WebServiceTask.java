@@ -319,6 +319,10 @@ public class WebServiceTask extends AsyncTask<Object, Void, String> {
 
 	private void storeByPumpHandler(Document doc) {
 		NodeList nl = doc.getElementsByTagName("StoreLookup");
+		if (nl.getLength() == 0) {
+			handleError(ResultCode.APPLICATION_ERROR);
+			return;
+		}
 		Element e = (Element) nl.item(0);
 		String resultStr = e.getAttribute("Result");
 		if (resultStr != null && resultStr.equals("Success")) {
@@ -688,6 +692,10 @@ public class WebServiceTask extends AsyncTask<Object, Void, String> {
 	private void answerYesNoHandler(Document doc) {
 		Element element = (Element) doc.getElementsByTagName("AnswerYesNo")
 				.item(0);
+		if (element == null) {
+			handleError(ResultCode.APPLICATION_ERROR);
+			return;
+		}
 		String resultStr = element.getAttribute("Result");
 		if (resultStr != null && resultStr.equals("Success")) {
 			// nothing to do
