@@ -51,7 +51,7 @@ public class PastPurchasesTest {
 		driver.close();
 	}
 
-	private static String kept(String date, String store, String transaction, String amount, String receipt) throws Exception {
+	static String kept(String date, String store, String transaction, String amount, String receipt) throws Exception {
 		return new JSONObject().put("date", date).put("brand", store).put("address1", store.substring(12)).put("address2", "")
 				.put("address3", "Springfield,IL 62704").put("receiptText", receipt).put("transactionId", transaction)
 				.put("customerId", "C" + transaction.substring(1)).put("storeKey", "FF-OA-0007").put("amount", amount).toString();
