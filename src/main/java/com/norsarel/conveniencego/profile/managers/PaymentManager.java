@@ -5,6 +5,7 @@ import android.provider.Settings;
 import android.widget.ArrayAdapter;
 
 import com.norsarel.conveniencego.application.CongoContext;
+import com.norsarel.conveniencego.congo.model.LoyaltyAccount;
 import com.norsarel.conveniencego.congo.model.LoyaltyIdentifier;
 import com.norsarel.conveniencego.congo.model.Payment;
 import com.norsarel.conveniencego.congo.model.profile.ICard;
@@ -122,8 +123,8 @@ public class PaymentManager {
 
     /**
      * Builds a new list on each call from the in-memory cards. Payment cards are kept when their
-     * company Payment allows a barcode, and reward cards when their loyalty identifier does. The
-     * loyalty account lookup result is dereferenced directly.
+     * company Payment allows a barcode, and reward cards when their loyalty identifier does. A
+     * reward card whose loyalty account is missing is skipped.
      */
     public List<ICard> getBarcodeCards(CongoContext congoContext) {
         mBarcodeCards = new ArrayList<ICard>();
@@ -135,9 +136,9 @@ public class PaymentManager {
                 }
             }
             else if( r instanceof RewardCard) {
-                LoyaltyIdentifier identifier=
-                        congoContext.getCompany().getLoyaltyAccountById(((RewardCard) r).getLoyaltyAccountId())
-                                .getLoyaltyIdentiferById(((RewardCard) r).getLoyaltyIdentifierId());
+                LoyaltyAccount account = congoContext.getCompany().getLoyaltyAccountById(((RewardCard) r).getLoyaltyAccountId());
+                LoyaltyIdentifier identifier = account == null ? null
+                        : account.getLoyaltyIdentiferById(((RewardCard) r).getLoyaltyIdentifierId());
                 if (identifier != null && identifier.checkIfDisplayBarcode((RewardCard) r)) {
                     mBarcodeCards.add(r);
                 }
