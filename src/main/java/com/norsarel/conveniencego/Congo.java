@@ -79,10 +79,12 @@ public class Congo {
         try {
             RewardDAO rewardDAO = DAOFactory.getRewardDAO(congoContext.getContext());
             List<RewardCard> rcards = rewardDAO.findAll();
-            // Card numbers are stored encrypted under the device's ANDROID_ID and decrypted in
-            // place; any failure surfaces as a Failed response with no cards.
-            for (RewardCard c : rcards) {
-                c.setCardNumber(dencrypt(congoContext.getContext(),c.getCardNumber()));
+            // Card numbers stored encrypted under the device's ANDROID_ID are decrypted in place;
+            // any failure surfaces as a Failed response with no cards.
+            if (rewardDAO.isCardNumberEncrypted()) {
+                for (RewardCard c : rcards) {
+                    c.setCardNumber(dencrypt(congoContext.getContext(),c.getCardNumber()));
+                }
             }
             List<CongoCard> cards = new ArrayList<CongoCard>();
             cards.addAll(rcards);
