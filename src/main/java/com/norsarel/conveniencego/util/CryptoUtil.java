@@ -49,9 +49,7 @@ public class CryptoUtil {
 
     /**
      * Decrypts a card number stored by encrypt(String). Text that cannot be decrypted is returned
-     * as it is: the managers also pass numbers they hold decrypted already (PaymentManager
-     * validatePaymentCards and isAPaymentCard, RewardManager validateRewardsCards), which then stay
-     * unchanged.
+     * as it is.
      */
     public static String dencrypt(String encryptedText) {
         try {
