@@ -60,11 +60,11 @@ public class BeaconFilterTransitionDuplicated extends BaseBeaconFilter
 
     private String generateTransitionMapKey(SFBeacon beacon)
     {
-        // Concatenated without separators, so different field values can produce the same key.
-        return beacon.getProximityUuid() +
-                beacon.getMajor() +
-                beacon.getMinor() +
-                beacon.getProximity() +
+        // Separated parts, so major 1, minor 23 and major 12, minor 3 give distinct keys.
+        return beacon.getProximityUuid() + ":" +
+                beacon.getMajor() + ":" +
+                beacon.getMinor() + ":" +
+                beacon.getProximity() + ":" +
                 beacon.getLastProximity();
     }
 
