@@ -253,7 +253,7 @@ public class CongoPAPActivity extends CongoBaseActivity
 		});
 
 		final AlertDialog manualCode = alert.create();
-		input.setInputType(InputType.TYPE_TEXT_FLAG_CAP_CHARACTERS);
+		input.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_CHARACTERS);
 
 		// The soft keyboard is requested 200 ms later, after the dialog has had time to attach the
 		// view. Asking immediately would have no window to show the keyboard in.
