@@ -302,10 +302,10 @@ public class RewardsCard extends ImageFlipper implements View.OnFocusChangeListe
             barcodeImage = barcode.getPayload();
 
             // The reply is dropped if the front has been hidden in the meantime or the payload
-            // holds no bytes. In that case the placeholder stays.
+            // holds no bytes or none that decode. In that case the placeholder stays.
             if (frontImage.getVisibility() == View.VISIBLE && barcodeImage.getImageBytes() != null) {
                 this.barcode = new BitmapDrawable(getResources(), standardActivity.decodeByteArray(barcodeImage.getImageBytes(), 0, barcodeImage.getImageBytes().length, false));
-                if (this.barcode != null) {
+                if (((BitmapDrawable) this.barcode).getBitmap() != null) {
                     // The image is cached under cacheName, the same key the lookup in setLoggedIn
                     // uses, so the next sign-in for this member and size finds it.
                     WebDrawableUtils.putDrawableInCache((BitmapDrawable) this.barcode, cacheName, cacheName, standardActivity);
