@@ -165,9 +165,7 @@ public class GlobalVars {
 
 		if (initResponse != null && ((InitPayload)initResponse.getPayload()).getAmenitySearchFilters() != null) {		
 			List<FilterGroup> amenities = initResponse.getPayload().getFilterGroups().getAmenities();
-			int noofAmenities= amenities.size();
-			// The null check here comes after amenities.size() has already been called, so it
-			// cannot stop a null list at that point.
+			int noofAmenities= amenities == null ? 0 : amenities.size();
 			for (int x=0; amenities != null && x<noofAmenities; x++) {
 				FilterGroup currAmenities = amenities.get(x);		
 				int noOfAmenities = currAmenities.getFilters().size();		
