@@ -260,12 +260,11 @@ public class MenuIndexScreen extends StandardActivity implements Callback {
 				((LinearLayout.LayoutParams)horizontalLayout.getLayoutParams()).setMargins((int)(10*metrics.density), 0, (int)(10*metrics.density), 0);
 
 				// Each entry is split at its first space: the first word goes in the left column
-				// and the rest in the right. An entry with no space gives -1, and substring then
-				// throws.
+				// and the rest in the right. An entry with no space goes whole in the left column.
 				int sizeOfFirstWord = hour.indexOf(' ');
 
-				addHoursNameList(horizontalLayout,twoColumnParams,hour.substring(0,sizeOfFirstWord));
-				addHoursHourList(horizontalLayout,twoColumnParams,hour.substring(sizeOfFirstWord+1));
+				addHoursNameList(horizontalLayout,twoColumnParams,sizeOfFirstWord < 0 ? hour : hour.substring(0,sizeOfFirstWord));
+				addHoursHourList(horizontalLayout,twoColumnParams,sizeOfFirstWord < 0 ? "" : hour.substring(sizeOfFirstWord+1));
 			}
 		}
 	}
