@@ -444,7 +444,7 @@ public class ListScreen extends StandardActivity implements SearchAutoCompleteHo
 	 * one icon per row.
 	 */
 	private boolean shouldLoadAmenityImages() {
-		return !VerifyFields.isNull(newStationList.getImageFeatureGroup().getFeatureGroupImage()) && application.getAppSettings().getMaximumAmenityIconsPerRow() != 0;
+		return newStationList.hasAmenityImages() && application.getAppSettings().getMaximumAmenityIconsPerRow() != 0;
 	}
 	
 	@Override
