@@ -1238,7 +1238,7 @@ public class GBPreferenceManager {
 	private void migrateAmenitySearchFilterCheck(SharedPreferences oldPreferences) {
 		GBApplication application = GBApplication.getInstance();
 		List<FilterGroup> amenityFilters = application.getGlobalVars().initResponse.getPayload().getFilterGroups().getAmenities();
-		int length = application.getGlobalVars().initResponse.getPayload().getFilterGroups().getAmenities().size();	
+		int length = amenityFilters == null ? 0 : amenityFilters.size();	
 		// get values for our current/local amenity search checkboxes to save them
 		for(int j=0; j<length; j++) {
 			List<FeatureFilter> filtersList = amenityFilters.get(j).getFilters();
