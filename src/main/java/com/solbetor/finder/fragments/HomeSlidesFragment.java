@@ -517,13 +517,14 @@ public class HomeSlidesFragment extends SlideFragment implements QueryCallback, 
          * when memory runs out.
          */
         protected String doInBackground(String... params) {
-            // Level 0 gives 1 (full size), level 3 gives 8.
-            int sampleSize = (int) Math.pow(2, parallaxBackgroundDownSampleLevel);
+            // The level is the power of two that ImageUtils samples by: level 0 gives 1 (full size),
+            // level 3 gives 8.
+            int sampleSize = parallaxBackgroundDownSampleLevel;
             try {
                 generateBackgroundScrollBitmap(sampleSize);
             } catch (OutOfMemoryError error) {
                 System.gc();
-                // The retry only adds one to the sample size, e.g. 4 becomes 5; a second
+                // The retry adds one to the level, doubling the sample size; a second
                 // OutOfMemoryError is not caught.
                 sampleSize++;
                 generateBackgroundScrollBitmap(sampleSize);
