@@ -5,6 +5,7 @@ import android.provider.Settings;
 import android.widget.ArrayAdapter;
 
 import com.norsarel.conveniencego.application.CongoContext;
+import com.norsarel.conveniencego.congo.model.LoyaltyAccount;
 import com.norsarel.conveniencego.congo.model.LoyaltyIdentifier;
 import com.norsarel.conveniencego.congo.model.Payment;
 import com.norsarel.conveniencego.congo.model.profile.ICard;
@@ -122,8 +123,8 @@ public class PaymentManager {
 
     /**
      * Builds a new list on each call from the in-memory cards. Payment cards are kept when their
-     * company Payment allows a barcode, and reward cards when their loyalty identifier does. The
-     * loyalty account lookup result is dereferenced directly.
+     * company Payment allows a barcode, and reward cards when their loyalty identifier does. A
+     * reward card whose loyalty account is missing is skipped.
      */
     public List<ICard> getBarcodeCards(CongoContext congoContext) {
         mBarcodeCards = new ArrayList<ICard>();
@@ -135,9 +136,9 @@ public class PaymentManager {
                 }
             }
             else if( r instanceof RewardCard) {
-                LoyaltyIdentifier identifier=
-                        congoContext.getCompany().getLoyaltyAccountById(((RewardCard) r).getLoyaltyAccountId())
-                                .getLoyaltyIdentiferById(((RewardCard) r).getLoyaltyIdentifierId());
+                LoyaltyAccount account = congoContext.getCompany().getLoyaltyAccountById(((RewardCard) r).getLoyaltyAccountId());
+                LoyaltyIdentifier identifier = account == null ? null
+                        : account.getLoyaltyIdentiferById(((RewardCard) r).getLoyaltyIdentifierId());
                 if (identifier != null && identifier.checkIfDisplayBarcode((RewardCard) r)) {
                     mBarcodeCards.add(r);
                 }
@@ -147,7 +148,7 @@ public class PaymentManager {
     }
 
     /**
-     * Loads the stored cards, decrypts each number, and drops any card whose payment type is gone
+     * Loads the stored cards, decrypts each number when stored encrypted, and drops any card whose payment type is gone
      * or that fails validation.
      */
     public void validatePaymentCards(CongoContext congoContext) {
@@ -158,12 +159,14 @@ public class PaymentManager {
             Payment payment = congoContext.getCompany().getPaymentById(c.getPaymentId());
             // temp is the same object as c, so after this line c holds the decrypted number too.
             PaymentCard temp = c;
-            temp.setCardNumber(CryptoUtil.dencrypt(c.getCardNumber()));
+            if (paymentDAO.isCardNumberEncrypted()) {
+                temp.setCardNumber(CryptoUtil.dencrypt(c.getCardNumber()));
+            }
             if (payment == null || !payment.validatePaymentCard(temp)) {
                 paymentDAO.delete(c);
                 for(ICard r:getCards())
                 {
-                    if (r.getCardNumber().equals(CryptoUtil.dencrypt(c.getCardNumber()))) {
+                    if (r.getCardNumber().equals(c.getCardNumber())) {
                         getCards().remove(r);
                         break;
                     }
@@ -174,14 +177,13 @@ public class PaymentManager {
     }
 
     /**
-     * Payment card numbers in the list are decrypted again before they are compared, while reward
-     * card numbers are compared as they stand.
+     * Payment card numbers and reward card numbers in the list are compared as they stand.
      */
     public boolean isAPaymentCard(RewardCard card) {
         for (ICard r : getCards()) {
             if(r instanceof PaymentCard)
             {
-                if (card.getCardNumber().equals( CryptoUtil.dencrypt(r.getCardNumber()))) {
+                if (card.getCardNumber().equals(r.getCardNumber())) {
                     return true;
                 }
             }
