@@ -25,7 +25,7 @@ import java.util.List;
  * Drawer layout whose background, padding, border and child styling are applied by the view
  * styler. Values set by the styler take priority over later plain setter calls.
  */
-public class StyledDrawerLayout extends DrawerLayout implements CymeRel_2 {
+public class StyledDrawerLayout extends DrawerLayout implements CymeRel {
 
 	private final int						brand	= -1;
 

@@ -26,7 +26,7 @@ import java.util.List;
  * Expandable list whose background, padding, border and child styling are applied by the view
  * styler. Children are styled with this view's brand.
  */
-public class StyledExpandableListView extends ExpandableListView implements CymeRel_2 {
+public class StyledExpandableListView extends ExpandableListView implements CymeRel {
 
 	protected Paint							paint;
 	protected float							density;

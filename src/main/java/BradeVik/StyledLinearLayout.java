@@ -30,7 +30,7 @@ import java.util.List;
  * Layout whose styling (background, border, padding, colours) comes from ViewStyler settings,
  * which take precedence over plain framework setters.
  */
-public class StyledLinearLayout extends LinearLayout implements CymeRel_2{
+public class StyledLinearLayout extends LinearLayout implements CymeRel{
 	protected String id;
     private StateColor backColor;
     private Border border;

@@ -26,7 +26,7 @@ import java.util.List;
  * List view that takes its styling from ViewStyler; styled values take precedence over plain
  * framework setters.
  */
-public class StyledListView extends ListView implements CymeRel_2 {
+public class StyledListView extends ListView implements CymeRel {
 	protected String id;
 	public List<Integer> normalColours, pressColours;
     private List<Drawable> stackedDrawables;

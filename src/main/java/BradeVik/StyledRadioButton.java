@@ -26,7 +26,7 @@ import java.util.List;
  * Radio button whose text, size, typeface and padding can be locked by settings so later default
  * setters leave them alone.
  */
-public class StyledRadioButton extends RadioButton implements CymeRel_2{
+public class StyledRadioButton extends RadioButton implements CymeRel{
     public static final int DEFAULT_STATE = -1;
     public static final int NORMAL_STATE = 0;
     public static final int PRESS_STATE = 1;

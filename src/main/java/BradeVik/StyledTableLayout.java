@@ -27,7 +27,7 @@ import java.util.List;
  * Table container that restyles each added child with this table's brand and draws an optional
  * border before its children.
  */
-public class StyledTableLayout extends TableLayout implements CymeRel_2{
+public class StyledTableLayout extends TableLayout implements CymeRel{
 	private String id;
 	private int brand;
 	private List<Drawable> stackedDrawables;

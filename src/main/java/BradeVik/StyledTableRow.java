@@ -27,7 +27,7 @@ import java.util.List;
  * Table row that restyles each added child with this row's brand and draws an optional border
  * before its children.
  */
-public class StyledTableRow extends TableRow implements CymeRel_2{
+public class StyledTableRow extends TableRow implements CymeRel{
 
 	private String id;
 	private int brand;

@@ -9,7 +9,7 @@ import com.solbetor.finder.entities.styledviewdata.Stroke;
  * Text-specific part of the styled-view contract, split into settings setters, which take
  * priority, and default setters, which yield to them.
  */
-public interface StyledTextViewInterface extends CymeRel_2 {
+public interface StyledTextViewInterface extends CymeRel {
 	public abstract void setTextSizeFromSettings(float size);
 
 	public abstract void setTextSizeFromSettings(int unit, float size);

@@ -57,7 +57,7 @@ public abstract class ViewStyler {
     public static void styleView(View view, int brand, boolean onlyStyleSelf) {
         // Views that declare alwaysStyleWithChildren are styled together with their subviews
         // whenever onlyStyleSelf is false.
-        if (!onlyStyleSelf && view instanceof CymeRel_2 && ((CymeRel_2) view).alwaysStyleWithChildren()) {
+        if (!onlyStyleSelf && view instanceof CymeRel && ((CymeRel) view).alwaysStyleWithChildren()) {
             // a special view made up of sub views that we always want to style even if only self is requested to style
             styleViewWithChildren(view, brand);
         } else if (isStylable(view)) {
@@ -100,8 +100,8 @@ public abstract class ViewStyler {
 
     private static void setPadding(View view, StyledView styledView, Context context) {
         if (styledView.getPadding() != null) {
-            if (view instanceof CymeRel_2) {
-                UIUtils.setDensityPaddingFromStyle((CymeRel_2) view, styledView.getPadding(), context);
+            if (view instanceof CymeRel) {
+                UIUtils.setDensityPaddingFromStyle((CymeRel) view, styledView.getPadding(), context);
             } else {
                 UIUtils.setDensityPadding(view, styledView.getPadding(), context);
             }
@@ -128,8 +128,8 @@ public abstract class ViewStyler {
     }
 
     private static void setBackground(View view, StyledView styledView) {
-        if (view instanceof CymeRel_2) {
-            CymeRel_2 cymeRel = (CymeRel_2) view;
+        if (view instanceof CymeRel) {
+            CymeRel cymeRel = (CymeRel) view;
             setListOfColors(cymeRel, styledView);
             setBackgroundColor(cymeRel, styledView);
             setBackgroundDrawable(cymeRel, styledView);
@@ -171,9 +171,9 @@ public abstract class ViewStyler {
     }
 
     private static void styleBorder(View view, StyledView styledView) {
-        // A border is applied only to views that implement CymeRel_2.
-        if (styledView.getBorder() != null && view instanceof CymeRel_2) {
-            ((CymeRel_2) view).setBorder(styledView.getBorder());
+        // A border is applied only to views that implement CymeRel.
+        if (styledView.getBorder() != null && view instanceof CymeRel) {
+            ((CymeRel) view).setBorder(styledView.getBorder());
         }
     }
 
@@ -183,7 +183,7 @@ public abstract class ViewStyler {
             if (!VerifyFields.isNullWithoutEmpty(text)) {
                 setFormattedText(view, text);
             }
-            checkStringForUnstyledTag(text, ((CymeRel_2) view).getID());
+            checkStringForUnstyledTag(text, ((CymeRel) view).getID());
         }
     }
 
@@ -225,14 +225,14 @@ public abstract class ViewStyler {
         StyledView styledView = UIUtils.getStyledViewData(brand, id);
         // When there is no entry for the view's own id, the lookup falls back to the view's
         // default id under the same brand.
-        if (styledView == null && view instanceof CymeRel_2) {
-            String defaultId = ((CymeRel_2) view).getDefaultId();
+        if (styledView == null && view instanceof CymeRel) {
+            String defaultId = ((CymeRel) view).getDefaultId();
             styledView = UIUtils.getStyledViewData(brand, defaultId);
         }
         return styledView;
     }
 
-    private static void setListOfColors(CymeRel_2 cymeRel, StyledView styledView) {
+    private static void setListOfColors(CymeRel cymeRel, StyledView styledView) {
         if (styledView.getColours() != null) {
             List<Integer> normalColours = new ArrayList<>();
             List<Integer> pressedColours = new ArrayList<>();
@@ -246,7 +246,7 @@ public abstract class ViewStyler {
         }
     }
 
-    private static void setBackgroundColor(CymeRel_2 cymeRel, StyledView styledView) {
+    private static void setBackgroundColor(CymeRel cymeRel, StyledView styledView) {
         if (styledView.getBackgroundColor() != null) {
             StateListDrawable states = new StateListDrawable();
             RoundedCorner corner = styledView.getRoundedCorner();
@@ -267,7 +267,7 @@ public abstract class ViewStyler {
         }
     }
 
-    private static void setBackgroundDrawable(CymeRel_2 cymeRel, StyledView styledView) {
+    private static void setBackgroundDrawable(CymeRel cymeRel, StyledView styledView) {
         // Drawable backgrounds apply only when the holder and its drawables are both present.
         // Image views take a separate path.
         if (cymeRel.getDrawableHolder() != null && cymeRel.getDrawableHolder().getDrawables() != null) {
@@ -308,11 +308,11 @@ public abstract class ViewStyler {
 
     private static void styleViewGroupWithChildren(ViewGroup view, int brand) {
         ViewGroup parent = view;
-        // Only children that implement CymeRel_2 are visited. Other children and their
+        // Only children that implement CymeRel are visited. Other children and their
         // descendants are left unstyled.
         for (int i = 0; i < parent.getChildCount(); i++) {
             View child = parent.getChildAt(i);
-            if (child instanceof CymeRel_2) {
+            if (child instanceof CymeRel) {
                 styleViewWithChildren(child, brand);
             }
         }
@@ -322,14 +322,14 @@ public abstract class ViewStyler {
         StyledSpinner parent = view;
         for (int i = 0; i < parent.getChildCount(); i++) {
             View child = parent.getChildAt(i);
-            if (child instanceof CymeRel_2) {
+            if (child instanceof CymeRel) {
                 styleViewWithChildren(child, brand);
             }
         }
     }
 
     // Reuses the stacked image layers, rebuilding them only when empty or when the first bitmap was recycled
-    public static void setBackground(CymeRel_2 cymeRel, DrawableHolder holder) {
+    public static void setBackground(CymeRel cymeRel, DrawableHolder holder) {
         Context context = cymeRel.getView().getContext();
         cymeRel.setDrawableHolder(holder);
         if (cymeRel.getNormalColours() != null) {
@@ -411,8 +411,8 @@ public abstract class ViewStyler {
         int right = view.getPaddingRight() + strokeWidth;
         int top = view.getPaddingTop() + strokeWidth;
         int bottom = view.getPaddingBottom() + strokeWidth;
-        if (view instanceof CymeRel_2) {
-            ((CymeRel_2) view).setPaddingFromStyle(left, top, right, bottom);
+        if (view instanceof CymeRel) {
+            ((CymeRel) view).setPaddingFromStyle(left, top, right, bottom);
         } else {
             view.setPadding(left, top, right, bottom);
         }

@@ -5,7 +5,7 @@ import CymeRel.DrawableHolder;
 import BradeVik.StyledEditTextView;
 import BradeVik.StyledImageView;
 import BradeVik.StyledLinearLayout;
-import BradeVik.CymeRel_2;
+import BradeVik.CymeRel;
 import BradeVik.ViewStyler;
 
 import android.app.Activity;
@@ -1055,7 +1055,7 @@ public class UIUtils
             (int) (padding.getRight() * density), (int) (padding.getBottom() * density));
     }
 
-    public static void setDensityPaddingFromStyle(final CymeRel_2 view, final Padding padding,
+    public static void setDensityPaddingFromStyle(final CymeRel view, final Padding padding,
         final Context context)
     {
         // Same rule as setDensityPadding: any negative side leaves the padding untouched.

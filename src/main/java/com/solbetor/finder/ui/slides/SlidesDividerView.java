@@ -2,7 +2,7 @@ package com.solbetor.finder.ui.slides;
 
 import CymeRel.DrawableHolder;
 
-import BradeVik.CymeRel_2;
+import BradeVik.CymeRel;
 import BradeVik.ViewStyler;
 
 import android.content.Context;
@@ -26,7 +26,7 @@ import java.util.List;
 /**
  * This class is for the divider between the slides
  */
-public class SlidesDividerView extends LinearLayout implements CymeRel_2 {
+public class SlidesDividerView extends LinearLayout implements CymeRel {
 
 	//General Variables
 	protected Paint paint;
@@ -90,7 +90,7 @@ public class SlidesDividerView extends LinearLayout implements CymeRel_2 {
 	}
 	
 	/* (non-Javadoc)
-	 * @see BradeVik.CymeRel_2#getID()
+	 * @see BradeVik.CymeRel#getID()
 	 */
 	@Override
 	public String getID() {
@@ -129,7 +129,7 @@ public class SlidesDividerView extends LinearLayout implements CymeRel_2 {
 	}
 	
 	/* (non-Javadoc)
-	 * @see CymeRel.CymeRel_2#getDefaultId()
+	 * @see CymeRel.CymeRel#getDefaultId()
 	 */
 	@Override
 	public String getDefaultId() {
@@ -230,7 +230,7 @@ public class SlidesDividerView extends LinearLayout implements CymeRel_2 {
     public void setDrawableHolder(DrawableHolder drawableHolder) {this.drawableHolder = drawableHolder; }
 
 	/* (non-Javadoc)
-	 * @see CymeRel.CymeRel_2#getView()
+	 * @see CymeRel.CymeRel#getView()
 	 */
 	@Override
 	public View getView() {
@@ -238,7 +238,7 @@ public class SlidesDividerView extends LinearLayout implements CymeRel_2 {
 	}
 
 	/* (non-Javadoc)
-	 * @see CymeRel.CymeRel_2#getNormalColours()
+	 * @see CymeRel.CymeRel#getNormalColours()
 	 */
 	@Override
 	public List<Integer> getNormalColours() {
@@ -246,7 +246,7 @@ public class SlidesDividerView extends LinearLayout implements CymeRel_2 {
 	}
 
     /* (non-Javadoc)
-	 * @see CymeRel.CymeRel_2#getPressColours()
+	 * @see CymeRel.CymeRel#getPressColours()
 	 */
     @Override
     public List<Integer> getPressColours() {
@@ -254,7 +254,7 @@ public class SlidesDividerView extends LinearLayout implements CymeRel_2 {
     }
 
     /* (non-Javadoc)
-     * @see CymeRel.CymeRel_2#getStackedDrawables()
+     * @see CymeRel.CymeRel#getStackedDrawables()
      */
     @Override
     public List<Drawable> getStackedDrawables() {
@@ -262,7 +262,7 @@ public class SlidesDividerView extends LinearLayout implements CymeRel_2 {
     }
 
     /* (non-Javadoc)
-     * @see CymeRel.CymeRel_2#getStates()
+     * @see CymeRel.CymeRel#getStates()
      */
     @Override
     public PArray getStates() {
@@ -270,7 +270,7 @@ public class SlidesDividerView extends LinearLayout implements CymeRel_2 {
     }
 
     /* (non-Javadoc)
-	 * @see CymeRel.CymeRel_2#alwaysStyleWithChildren()
+	 * @see CymeRel.CymeRel#alwaysStyleWithChildren()
 	 */
 	@Override
 	public boolean alwaysStyleWithChildren() {
@@ -289,7 +289,7 @@ public class SlidesDividerView extends LinearLayout implements CymeRel_2 {
 	}
 	
 	/* (non-Javadoc)
-	 * @see BradeVik.CymeRel_2#setPadding(int, int, int, int)
+	 * @see BradeVik.CymeRel#setPadding(int, int, int, int)
 	 */
 	@Override
 	public void setPadding(int left, int top, int right, int bottom) {
@@ -301,7 +301,7 @@ public class SlidesDividerView extends LinearLayout implements CymeRel_2 {
 	}
 	
 	/* (non-Javadoc)
-	 * @see BradeVik.CymeRel_2#setBackColour(StateColor)
+	 * @see BradeVik.CymeRel#setBackColour(StateColor)
 	 */
 	@Override
 	public void setBackColour(StateColor backColour) {

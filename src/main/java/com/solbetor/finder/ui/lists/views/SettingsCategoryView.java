@@ -2,7 +2,7 @@ package com.solbetor.finder.ui.lists.views;
 
 import BradeVik.StyledLinearLayout;
 import BradeVik.StyledTextView;
-import BradeVik.CymeRel_2;
+import BradeVik.CymeRel;
 
 import android.content.Context;
 import android.graphics.Color;
@@ -18,7 +18,7 @@ import com.solbetor.finder.objects.models.settings.SettingsCategoryModel;
  * Settings header row: a bold title on a fixed blue background that opens the model's click
  * listener.
  */
-public class SettingsCategoryView extends StyledLinearLayout implements CymeRel_2 {
+public class SettingsCategoryView extends StyledLinearLayout implements CymeRel {
 	private StyledTextView settingsCategoryTitle;
 	private SettingsCategoryModel settingsCategoryModel;
 	private DisplayMetrics metrics;
