@@ -432,7 +432,7 @@ public class SettingsController implements View.OnClickListener
 	 */
 	private void handleListClick(String preferenceName, String value)
 	{
-		activity.onActivityResult(Activity.RESULT_OK, 12390, null);
+		activity.onActivityResult(Activity.RESULT_OK, SettingsScreen.SETTINGS_CHANGED, null);
 		activity.getGBApplication().getGlobalVars().searchIsDirty = true;
 		prefs.setString(preferenceName, value);
 		activity.setResult(5);

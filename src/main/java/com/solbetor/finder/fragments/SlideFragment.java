@@ -445,7 +445,7 @@ public class SlideFragment extends HomeFragment implements QueryCallback, AbsLis
             if(callbackCode == 1120 && response instanceof SlidesResponse) {
                 addSlides(((SlidesResponse) response).getPayload().getSlides());
                 hideLoadingDialog();
-            } else if(callbackCode == 44440021 && response instanceof SlidesScreenResponse) {
+            } else if(callbackCode == SlidesScreenQuery.CALLBACK_CODE && response instanceof SlidesScreenResponse) {
                 // A screen response is applied only if it was requested for this fragment's
                 // screenId. Responses for other screens are dropped without hiding the loading
                 // dialog.
@@ -468,7 +468,7 @@ public class SlideFragment extends HomeFragment implements QueryCallback, AbsLis
     public void queryError(int callbackCode, BaseResponse<? extends BasePayload> response) {
         // This branch tests for SlidesResponse even when the code is 44440021, whose success type
         // is SlidesScreenResponse.
-        if((callbackCode == 1120 || callbackCode == 44440021) && response instanceof SlidesResponse) {
+        if((callbackCode == 1120 || callbackCode == SlidesScreenQuery.CALLBACK_CODE) && response instanceof SlidesResponse) {
             ToastFactory.showMessage(getActivity(), "internet_error", GBApplication.getInstance().getAppSettings().getDefaultBrand());
         }  else if(callbackCode == 1450 && response instanceof SlidesResponse) {
             SlidesGetByScheduleIdRequest request = (SlidesGetByScheduleIdRequest)response.getRequest();

@@ -384,12 +384,12 @@ public class CheckInScreen extends CommentScreen implements Callback, WebActivit
     public void querySuccess(int callbackCode, BaseResponse<? extends BasePayload> response) {
         super.querySuccess(callbackCode, response);
         switch (callbackCode) {
-            case 3466734:
+            case CheckInQuery.CALLBACK_CODE:
                 CheckInResponse checkInResponse = (CheckInResponse) response;
                 checkInPayload = checkInResponse.getPayload(); 
                 processCheckInQuery(checkInResponse);
             break;
-            case 89889789:
+            case CheckInNearbyStationsQuery.CALLBACK_CODE:
                 stations = (StationListPayload) response.getPayload();
                 processNearbyStationQuery();
             break;
@@ -400,10 +400,10 @@ public class CheckInScreen extends CommentScreen implements Callback, WebActivit
     public void queryError(int callbackCode, BaseResponse<? extends BasePayload> response) {
         super.queryError(callbackCode, response);
         switch (callbackCode) {
-            case 3466734:
+            case CheckInQuery.CALLBACK_CODE:
                 processCheckinError(response);
             break;
-            case 89889789:
+            case CheckInNearbyStationsQuery.CALLBACK_CODE:
                 getStationsError = true;
                 showNoStationsNearbyDialog();
             break;

@@ -362,14 +362,14 @@ public class FeedbackScreen extends CommentScreen implements Callback, QueryCall
 		switch (noteId) {
 
 			// send feedback query
-			case 7489748: {
+			case FeedbackQuery.CALLBACK_CODE: {
 				EmptyResponse response = (EmptyResponse) resp;
 				sendFeedbackComplete(response);
 			}
 			break;
 
 			// station list query
-			case 123423421: {
+			case StationListQuery.CALLBACK_CODE: {
 				stations = (StationListPayload) resp.getPayload();
 				populateRegardingSpinner();
 			}
@@ -383,12 +383,12 @@ public class FeedbackScreen extends CommentScreen implements Callback, QueryCall
 
 		switch (noteId) {
 			// send feedback query
-			case 7489748:
+			case FeedbackQuery.CALLBACK_CODE:
 				sendFeedbackFailed(resp.getMessage());
 				break;
 
 			// station list query
-			case 123423421:
+			case StationListQuery.CALLBACK_CODE:
 				stationsError();
 				break;
 		}

@@ -11,6 +11,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.widget.RelativeLayout;
 
+import com.solbetor.finder.Intents;
 import com.solbetor.finder.R;
 import com.solbetor.finder.controllers.startup.StartupController;
 import com.solbetor.finder.ui.components.ColoredProgressBar;
@@ -163,7 +164,7 @@ public class InitScreen extends StandardActivity implements StartupController.St
 		} else if (resultCode == 13) {
 			startupController.dismissMostRecentDialog();
 			startupController.retryLastInitialization();
-		} else if (requestCode == 999991) {
+		} else if (requestCode == Intents.STANDARD_REQUEST_CODE) {
 			finish();
 		}
 	}

@@ -350,10 +350,10 @@ public class MoreScreen extends StandardActivity implements WebActivity, QueryCa
 		switch (callbackCode) {
 		// 10123 is the configuration refresh started by refreshApp. On success the app is flagged
 		// to quit and restart, and this screen closes.
-		case 10123:
+		case ConfigurationsQuery.CALLBACK_CODE:
 			restartAppFromHome();
 			break;
-		case 8797881:
+		case MessagesCountQuery.CALLBACK_CODE:
 			// The cast assumes that callback code 8797881 always carries a MessagesCountResponse.
 			MessagesCountPayload messageCountPayload = ((MessagesCountResponse) resp).getPayload();
 			getMessagesCountFinished(messageCountPayload);
@@ -366,7 +366,7 @@ public class MoreScreen extends StandardActivity implements WebActivity, QueryCa
 	@Override
 	public void queryError(int callbackCode, BaseResponse<? extends BasePayload> resp) {
 		switch (callbackCode) {
-		case 10123:
+		case ConfigurationsQuery.CALLBACK_CODE:
 			ToastFactory.showMessage(this, "Error receiving configurations");
 			super.queryError(callbackCode, resp);
 			break;

@@ -99,7 +99,7 @@ public class SlideScreen extends StandardActivity {
     public void querySuccess(int callbackId, BaseResponse<? extends BasePayload> response) {
         // Only the slides query result is handled; the progress dialog is dismissed for any
         // callback.
-        if (callbackId == 44440021) {
+        if (callbackId == SlidesScreenQuery.CALLBACK_CODE) {
             SlidesPayload slidesPayload = (SlidesPayload) response.getPayload();
             updateSlideScreen(slidesPayload);
         }

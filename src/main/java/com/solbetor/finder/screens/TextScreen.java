@@ -135,8 +135,7 @@ public class TextScreen extends StandardActivity {
         // message payload.
         dismissProgressDialog();
 
-        // 51110: message details query
-        if (resultCode == 51110)
+        if (resultCode == MessageDetailsQuery.CALLBACK_CODE)
             processMessageResponse((MessageDetailsPayload) body.getPayload());
     }
 

@@ -59,7 +59,7 @@ public class FavoritesMapController implements QueryCallback {
 	public void querySuccess( int callbackCode, BaseResponse<? extends BasePayload> gbResponse ) {
 		// Only this callback code is handled; any other success code leaves the progress dialog
 		// showing.
-		if (callbackCode == 123423421) {
+		if (callbackCode == StationListQuery.CALLBACK_CODE) {
 			StationListPayload stationListPayload = (StationListPayload) gbResponse.getPayload();
 			// Row lines are set before the payload is handed to the map screen.
 			stationListPayload.setRowLines();

@@ -398,9 +398,9 @@ public class InitController implements QueryCallback {
             case 25:
                 processInitResponse((InitResponse) response);
                 break;
-            case 10123:
+            case ConfigurationsQuery.CALLBACK_CODE:
                 break;
-            case 126721:
+            case RetrieveStringsQuery.CALLBACK_CODE:
                 processRetrieveStringsResponse((RetrieveStringsResponse) response);
                 break;
             default:
@@ -412,12 +412,12 @@ public class InitController implements QueryCallback {
     public void queryError(int callback, final BaseResponse<? extends BasePayload> response) {
         switch (callback) {
             case 25:
-            case 126721:
+            case RetrieveStringsQuery.CALLBACK_CODE:
                 setInitFailed();
                 listener.initFailed();
                 isInitializing = false;
                 break;
-            case 10123:
+            case ConfigurationsQuery.CALLBACK_CODE:
                 // This allows at most one retry, because the first attempt has already counted as
                 // 1.
                 if(configurationsQueryAttempts < 2) {
@@ -433,13 +433,13 @@ public class InitController implements QueryCallback {
     public void queryInvalidRequestSigningHash(int callback, final BaseResponse<? extends BasePayload> mResponse, final BaseQuery<? extends BasePayload, ? extends BaseRequest> query) {
         switch (callback) {
             case 25:
-            case 126721:
+            case RetrieveStringsQuery.CALLBACK_CODE:
                 // Signing-hash failures of the init queries go to the activity. For the
                 // configurations query they are ignored.
                 standardActivity.queryInvalidRequestSigningHash(callback, mResponse, query);
                 isInitializing = false;
                 break;
-            case 10123:
+            case ConfigurationsQuery.CALLBACK_CODE:
                 break;
             default:
                 standardActivity.queryInvalidRequestSigningHash(callback, mResponse, query);

@@ -334,13 +334,13 @@ public class DealDetailsScreen extends StandardActivity implements Callback {
 		// are ignored here.
 		switch (callbackCode) {
 		// promotion details loaded
-		case 3462348:
+		case PromotionDetailsQuery.CALLBACK_CODE:
 			// Replaces the current promotion with the server copy before the screen is rebuilt.
 			promotion = ((PromotionDetailsResponse) response).getPayload().getPromotion();
 			processPromotionDetailsResponse();
 			break;
 		// updated message count
-		case 1276777:
+		case PromotionsMarkAsOpenedQuery.CALLBACK_CODE:
 			final MessagesCountResponse messagesCountResponse = (MessagesCountResponse) response;
 			viewCouponCallback(messagesCountResponse.getPayload());
 			break;
@@ -353,7 +353,7 @@ public class DealDetailsScreen extends StandardActivity implements Callback {
 	public void queryError(final int callbackCode, final BaseResponse<? extends BasePayload> response) {
 		super.queryError(callbackCode, response);
 		switch (callbackCode) {
-		case 3462348:
+		case PromotionDetailsQuery.CALLBACK_CODE:
 			ToastFactory.showMessage(thisActivity, response.getMessage(), 1);
 			// Marks the promotion list slides dirty before closing so they refresh after a failed
 			// details load.

@@ -113,7 +113,7 @@ public class GamesHomeScreen extends StandardActivity implements Callback, Dialo
 		super.querySuccess(callbackCode, response);
 
 		// Must match the callback code of GamesInitQuery.
-		if (callbackCode == 9569843) {
+		if (callbackCode == GamesInitQuery.CALLBACK_CODE) {
 			homeScreenData = ((GamesMainPayload)response.getPayload()).getHomeScreen();
 			GamesController.saveId(GamesHomeScreen.this, homeScreenData.getUserID() + "", getGBApplication().getAppSettings().getGamesLoginType());
 			com.solbetor.finder.screens.games.GamesScreenGamesAdapter ImageGamePageAdapter = new com.solbetor.finder.screens.games.GamesScreenGamesAdapter(homeScreenData.getGames(), getFragmentManager(), gamesPager);

@@ -413,8 +413,8 @@ public class LeaderScreen extends GamesBaseScreen implements AdapterView.OnItemS
         super.querySuccess(queryID, response);
         switch (queryID) {
             // Both query IDs carry a leaderboard payload and are rendered the same way.
-            case 1888812:
-            case 456234567:
+            case GamesLeaderboardSelfQuery.CALLBACK_CODE:
+            case GamesLeaderBoardQuery.CALLBACK_CODE:
                 leaderboardLoaded((GamesLeaderBoardPayload) response.getPayload());
                 break;
         }
@@ -430,12 +430,12 @@ public class LeaderScreen extends GamesBaseScreen implements AdapterView.OnItemS
     public void queryError(int queryID, BaseResponse<? extends BasePayload> response) {
         super.queryError(queryID, response);
         switch (queryID) {
-            case 1888812:
+            case GamesLeaderboardSelfQuery.CALLBACK_CODE:
                 ToastFactory.showMessage(this, response.getMessage(), Toast.LENGTH_LONG);
                 break;
             // An error on this query ID also closes the screen, while the other ID only shows the
             // message.
-            case 456234567:
+            case GamesLeaderBoardQuery.CALLBACK_CODE:
                 ToastFactory.showMessage(this, response.getMessage(), Toast.LENGTH_LONG);
                 finish();
                 break;

@@ -356,12 +356,12 @@ public class StatsScreen extends GamesBaseScreen {
         switch (callbackCode) {
         // Code 38465 is handled as the nickname-set result; the success path casts the response to
         // EmptyResponse, so that query must answer with that type.
-        case 38465:
+        case GamesSetLeaderBoardNameQuery.CALLBACK_CODE:
             continueLeaderBoard((EmptyResponse)response);
             break;
         // Code 4848777 carries the statistics payload; the screen body is built only here, after
         // the stats query succeeds.
-        case 4848777:
+        case GamesUserStatisticsQuery.CALLBACK_CODE:
             statistics = (GamesUserStatisticsPayload) response.getPayload();
             populateScreen();
             break;
@@ -373,12 +373,12 @@ public class StatsScreen extends GamesBaseScreen {
         super.queryError(callbackCode, response);
         switch (callbackCode) {
         // A failed nickname save keeps the screen open so the user can edit the name and retry.
-        case 38465:
+        case GamesSetLeaderBoardNameQuery.CALLBACK_CODE:
             showSetNicknameFailedDialog(response);
             break;
         // A statistics failure closes the screen, because nothing can be shown without the
         // payload.
-        case 4848777:
+        case GamesUserStatisticsQuery.CALLBACK_CODE:
             ToastFactory.showMessage(thisActivity, response.getMessage());
             finish();
             break;

@@ -720,7 +720,7 @@ public abstract class BaseMapScreen extends StandardActivity implements Callback
 		super.querySuccess(callbackCode, response);
 		// This callback code identifies the station list query. Other codes go only to the
 		// superclass.
-		if (callbackCode == 123423421) {
+		if (callbackCode == StationListQuery.CALLBACK_CODE) {
 			final BaseResponse<StationListPayload> stationListResponse = (BaseResponse<StationListPayload>) response;
 			stationListEntry = stationListResponse.getPayload();
 			stationListEntry.setRowLines();
@@ -731,7 +731,7 @@ public abstract class BaseMapScreen extends StandardActivity implements Callback
 	@Override
 	public void queryError(int callbackCode, BaseResponse<? extends BasePayload> response) {
 		super.queryError(callbackCode, response);
-		if (callbackCode == 123423421) {
+		if (callbackCode == StationListQuery.CALLBACK_CODE) {
 			ToastFactory.showMessage(thisActivity, response.getMessage(), Toast.LENGTH_LONG);
 		}
 	}

@@ -62,7 +62,7 @@ public class MessageDetailsScreen extends TextScreen implements Callback {
 		super.querySuccess(callbackCode, response);
 		switch (callbackCode) {
 		// Reply to the read request; its payload holds the updated unread count.
-		case 454587770:
+		case MessagesReadQuery.CALLBACK_CODE:
 			final MessagesCountPayload messagesCountPayload = (MessagesCountPayload) response
 					.getPayload();
 			messageReadCallback(messagesCountPayload);

@@ -222,7 +222,7 @@ public class MessagesScreen extends StandardActivity implements Callback,
 			break;
 		}
 		// Reply to the list request.
-		case 8878910: {
+		case MessagesListQuery.CALLBACK_CODE: {
 			messagesListPayload = ((MessagesListResponse) response)
 					.getPayload();
 
@@ -247,7 +247,7 @@ public class MessagesScreen extends StandardActivity implements Callback,
 			break;
 		}
 
-		case 8878910: {
+		case MessagesListQuery.CALLBACK_CODE: {
 
 			ToastFactory.showMessage(thisActivity, response.getMessage(),
 					Toast.LENGTH_LONG);

@@ -716,7 +716,7 @@ public class RewardsScreen extends StandardActivity implements Callback, WebActi
 		}
 		// Only a successful scan with this request code is parsed here. Every other result goes to
 		// super.
-		if (requestCode == 195543262 && resultCode == Activity.RESULT_OK)
+		if (requestCode == QR_SCAN_REQUEST_CODE && resultCode == Activity.RESULT_OK)
 		{
 			IntentResult scanResult = IntentIntegrator.parseActivityResult(requestCode, resultCode, data);
 			if (scanResult != null)

@@ -410,8 +410,7 @@ public class ListScreen extends StandardActivity implements SearchAutoCompleteHo
 	@Override
 	public void querySuccess(final int callbackCode, final BaseResponse<? extends BasePayload> response) {
 		super.querySuccess(callbackCode, response);
-		// 123423421: station list query
-		if (callbackCode == 123423421) {
+		if (callbackCode == StationListQuery.CALLBACK_CODE) {
 			
 			BaseResponse<? extends BasePayload> stationListResponse = response;
 			
@@ -450,7 +449,7 @@ public class ListScreen extends StandardActivity implements SearchAutoCompleteHo
 	@Override
 	public void queryError(final int callbackCode, final BaseResponse<? extends BasePayload> response) {
 		super.queryError(callbackCode, response);
-		if (callbackCode == 123423421) {
+		if (callbackCode == StationListQuery.CALLBACK_CODE) {
 			if(isCurrentlyLoadingMoreStations) {
 				stationListRequest.setPageNumber(stationListRequest.getPageNumber() - 1);
 				isCurrentlyLoadingMoreStations = false;

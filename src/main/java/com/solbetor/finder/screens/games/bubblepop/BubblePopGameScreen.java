@@ -767,11 +767,11 @@ public class BubblePopGameScreen extends GamesBaseScreen implements Callback, Su
 	{
 		switch ( callbackCode )
 		{
-			case 9375639:
+			case GamesPopBubbleCardQuery.CALLBACK_CODE:
 				popBubbleCardPayload = (GamesPopBubbleCardPayload) response.getPayload();
 				beginCurrentCard();
 				break;
-			case 93854239:
+			case GamesPopBubbleInitQuery.CALLBACK_CODE:
 				popBubbleInitResponse = (GamesPopBubbleInitResponse)response;
 				popBubbleInitPayload = popBubbleInitResponse.getPayload();
 				if( popBubbleInitPayload != null )
@@ -791,10 +791,10 @@ public class BubblePopGameScreen extends GamesBaseScreen implements Callback, Su
 
 		switch ( callbackCode )
 		{
-			case 9375639:
+			case GamesPopBubbleCardQuery.CALLBACK_CODE:
 				stopGame( response );
 				break;
-			case 93854239:
+			case GamesPopBubbleInitQuery.CALLBACK_CODE:
 				stopGame( response );
 				break;
 		}

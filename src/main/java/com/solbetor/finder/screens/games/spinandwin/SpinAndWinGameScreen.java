@@ -685,7 +685,7 @@ public class SpinAndWinGameScreen extends GamesBaseScreen implements PopupMenu.O
 
                 continueCreate();
                 break;
-            case 145889:
+            case GamesSpinAndWinSpinQuery.CALLBACK_CODE:
                 spinResponse = (GamesSpinAndWinSpinResponse) response;
                 spinPayload = spinResponse.getPayload();
 
@@ -708,7 +708,7 @@ public class SpinAndWinGameScreen extends GamesBaseScreen implements PopupMenu.O
                 showErrorStartingGameDialog(response);
                 finish();
                 break;
-            case 145889:
+            case GamesSpinAndWinSpinQuery.CALLBACK_CODE:
                 ToastFactory.showMessage(this, response.getMessage(), Toast.LENGTH_LONG);
                 // A failed spin that still carries a payload is finished like a normal spin so the
                 // reels can stop. Without a payload the reels would have no end positions, so the
