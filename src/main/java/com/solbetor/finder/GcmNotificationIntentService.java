@@ -111,7 +111,7 @@ public class GcmNotificationIntentService extends IntentService {
 
 
         Notification notif;
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
         	notif = mBuilder.build();
         } else {
         	notif = mBuilder.getNotification();

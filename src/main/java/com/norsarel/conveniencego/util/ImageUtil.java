@@ -46,7 +46,7 @@ public class ImageUtil {
 			int width,height;
 			// Below API 13 the deprecated getWidth/getHeight are the only way to read the display
 			// size; from 13 on, getSize fills a Point instead.
-			if (android.os.Build.VERSION.SDK_INT <= 13) {
+			if (android.os.Build.VERSION.SDK_INT <= android.os.Build.VERSION_CODES.HONEYCOMB_MR2) {
 				width = display.getWidth();  // deprecated
 				height = display.getHeight();  // deprecated
 			} else {

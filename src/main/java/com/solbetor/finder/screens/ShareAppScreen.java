@@ -107,7 +107,7 @@ public class ShareAppScreen extends StandardActivity {
         String share = getShareMessage();
         // API 19 and above go through a separate helper for SMS; older versions use a plain
         // ACTION_SEND chooser.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             KitKat44Util.showKitKatSMS(share, getGBApplication(), this);
         } else {
             Intent sendIntent = new Intent(Intent.ACTION_SEND);

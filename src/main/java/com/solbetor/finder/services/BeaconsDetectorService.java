@@ -220,7 +220,7 @@ public class BeaconsDetectorService extends Service implements BluetoothAdapter.
   // Workaround, do not scan if device is on WIFI on Android OS <= 4.4
   private boolean wifiConflict() {
     // Only applies to API 19 and below, and only while the network class is "wifi".
-    return (Build.VERSION.SDK_INT <= 19 && FeatureUtils.getNetworkClass(getApplication()).equals("wifi"));
+    return (Build.VERSION.SDK_INT <= Build.VERSION_CODES.KITKAT && FeatureUtils.getNetworkClass(getApplication()).equals("wifi"));
   }
 
   private final Runnable startScanRunnable = new Runnable() {

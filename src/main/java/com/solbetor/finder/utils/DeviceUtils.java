@@ -16,7 +16,7 @@ public abstract class DeviceUtils {
 	}
 	
 	public static boolean isDeviceJellyBeanFourPointOne() {
-		return android.os.Build.VERSION.SDK_INT == 16;
+		return android.os.Build.VERSION.SDK_INT == android.os.Build.VERSION_CODES.JELLY_BEAN;
 	}
 
 	public static boolean isDeviceLG() {

@@ -233,7 +233,7 @@ public class DisplayUtils {
         }
 
         point = new Point();
-        if (Build.VERSION.SDK_INT >= 13) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR2) {
             // Display#getSize API 13+
             display.getSize(point);
         } else {

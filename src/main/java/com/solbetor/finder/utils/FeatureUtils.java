@@ -14,13 +14,13 @@ public class FeatureUtils {
 	}
 	
 	public static boolean isVersionSufficientForBeacons() {
-		return Build.VERSION.SDK_INT > 19 || isBtKitkatVersion();
+		return Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT || isBtKitkatVersion();
 	}
 	
 	private static boolean isBtKitkatVersion() {
 		boolean isBtVersion = false;
 		
-		if (Build.VERSION.SDK_INT == 19) {
+		if (Build.VERSION.SDK_INT == Build.VERSION_CODES.KITKAT) {
 			isBtVersion = Integer.parseInt(Build.VERSION.RELEASE.replaceAll("[^\\d]", "")) >= 443;
 		}
 		

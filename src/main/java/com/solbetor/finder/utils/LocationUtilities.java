@@ -122,7 +122,7 @@ public abstract class LocationUtilities {
 		int locationMode = 0;
 		String locationProviders;
 	
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			try {
 				// If the setting is missing, locationMode stays 0, which is LOCATION_MODE_OFF, so
 				// the result is false.

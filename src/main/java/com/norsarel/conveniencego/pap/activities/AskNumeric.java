@@ -113,7 +113,7 @@ public class AskNumeric  extends CongoBaseActivity {
                     boolean isMasked = Boolean.parseBoolean(askNumericMap.get("Masked"));
                     if (isMasked) {
                         // Set the initial text box to be a number and masked.
-                        if (Build.VERSION.SDK_INT <= 10) {
+                        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.GINGERBREAD_MR1) {
                             textBox.setInputType(InputType.TYPE_CLASS_NUMBER);
                             textBox.setTransformationMethod(PasswordTransformationMethod.getInstance());
                         } else {

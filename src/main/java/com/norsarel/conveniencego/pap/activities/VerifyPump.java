@@ -274,7 +274,7 @@ public class VerifyPump extends CongoBaseActivity {
 		selectionFuelAmount.setText(fuelAmountsLabels[mFuelAmountPreviousSelection]);
 		// NumberPicker needs API level 11 or higher. Older devices get a checked list instead,
 		// where a tap selects an amount at once.
-		if (Build.VERSION.SDK_INT > 10) {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1) {
 			selectionFuelAmount.setOnClickListener(new View.OnClickListener() {
 				public void onClick(View v) {
 					final NumberPicker nPicker = new NumberPicker(VerifyPump.this);
