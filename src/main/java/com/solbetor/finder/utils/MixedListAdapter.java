@@ -1,6 +1,7 @@
 package com.solbetor.finder.utils;
 
 import android.app.Activity;
+import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -151,31 +152,20 @@ public abstract class MixedListAdapter<T> extends BaseAdapter implements ListAda
 	}
 
 	/**
-	 * The worker thread posts the view building to the UI thread, so getView and viewList are
-	 * only used there.
+	 * The view building is posted to the UI thread, so getView and viewList are only used there.
 	 */
 	public void passivelyPreloadViews(final PreloadViews viewsToPreload) {
-		// Use a background thread to post the view preloading to the UI thread
-		Thread preloadThread = new Thread(new Runnable() {
+		new Handler(Looper.getMainLooper()).post(new Runnable() {
 
 			@Override
 			public void run() {
-				// A Looper is prepared for this thread.
-				Looper.prepare();
-				activity.runOnUiThread(new Runnable() {
-
-					@Override
-					public void run() {
-						for (int i = 0; i < getCount(); i++) {
-							if (viewsToPreload == PreloadViews.ALL || getPreloadedView(i) == null) {
-								addPreloadedView(getView(i, null, parentLayout), i, true);
-							}
-						}
+				for (int i = 0; i < getCount(); i++) {
+					if (viewsToPreload == PreloadViews.ALL || getPreloadedView(i) == null) {
+						addPreloadedView(getView(i, null, parentLayout), i, true);
 					}
-				});
+				}
 			}
 		});
-		preloadThread.start();
 	}
 
 	private boolean isViewUpToDate(View view) {
