@@ -2,7 +2,6 @@ package com.solbetor.finder.rewards;
 
 import android.content.Context;
 import android.net.ConnectivityManager;
-import android.widget.EditText;
 
 import com.solbetor.finder.AppDriver;
 import com.solbetor.finder.R;
@@ -13,8 +12,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.List;
-
+import static com.solbetor.finder.rewards.RewardsSignInTest.texts;
+import static com.solbetor.finder.rewards.RewardsSignInTest.type;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -44,13 +43,5 @@ public class RewardsOfflineSignInTest {
 		assertTrue(screen.isButtonsEnabled());
 		assertFalse(GBApplication.getInstance().getGlobalVars().rewardsValidated);
 		driver.close();
-	}
-
-	private static void type(RewardsScreen screen, int id, String text) {
-		((EditText) screen.findViewById(id)).setText(text);
-	}
-
-	private static List<String> texts(AppDriver driver) {
-		return AppDriver.texts(driver.current.getWindow().getDecorView());
 	}
 }

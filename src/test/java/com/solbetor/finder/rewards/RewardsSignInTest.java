@@ -81,11 +81,11 @@ public class RewardsSignInTest {
 		driver.close();
 	}
 
-	private static void type(RewardsScreen screen, int id, String text) {
+	static void type(RewardsScreen screen, int id, String text) {
 		((EditText) screen.findViewById(id)).setText(text);
 	}
 
-	private static List<String> texts(AppDriver driver) {
+	static List<String> texts(AppDriver driver) {
 		return AppDriver.texts(driver.current.getWindow().getDecorView());
 	}
 }
