@@ -9,6 +9,7 @@ import com.norsarel.conveniencego.profile.activities.PaymentCardFormActivity;
 import com.norsarel.conveniencego.profile.activities.ProfileActivity;
 import com.norsarel.conveniencego.util.CryptoUtil;
 import com.solbetor.finder.AppDriver;
+import com.solbetor.finder.screens.CongoActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -63,6 +64,21 @@ public class PaymentCardsTest {
 			assertEquals(0, row.getCount());
 		}
 		db.close();
+
+		// a MasterCard, whose rule shows no barcode, is still a card the company takes: it stays
+		// when My Cards checks the stored cards again
+		driver.clickItem("Add a new payment card");
+		assertTrue(driver.runUntil(() -> driver.current instanceof PaymentCardFormActivity, 5000));
+		((PaymentCardFormActivity) driver.current).onSelectPaymentType(1);
+		ProfileSteps.type(driver.current.getWindow().getDecorView(), R.id.congo_activity_payment_card_form_editText_cardnumber, "5111111111111118");
+		driver.click("Save");
+		assertTrue(driver.runUntil(() -> driver.current instanceof ProfileActivity && ProfileSteps.texts(driver).contains("MasterCard x1118"), 5000));
+		driver.current.onBackPressed();
+		assertTrue(driver.runUntil(() -> driver.current instanceof CongoActivity && ProfileSteps.texts(driver).contains("My Cards"), 10000));
+		driver.click("My Cards");
+		assertTrue(driver.runUntil(() -> driver.current instanceof ProfileActivity, 15000));
+		ProfileSteps.tab(driver, "payment");
+		assertTrue(ProfileSteps.texts(driver).contains("MasterCard x1118"));
 		assertTrue(CongoContext.getInstance().isRegisteredSDK());
 		driver.close();
 	}

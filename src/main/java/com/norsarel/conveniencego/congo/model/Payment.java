@@ -82,8 +82,7 @@ public class Payment {
     }
 
     /**
-     * Returns the matching rule's barcode flag rather than plain true, so a card in range with
-     * barcode display off yields false.
+     * True when a rule's prefix range holds the card, whether or not that rule shows a barcode.
      */
     public boolean validatePaymentCard(PaymentCard card) {
         try {
@@ -93,7 +92,7 @@ public class Payment {
                 long rangeStart = Long.parseLong(validationRule.getAccountRangeStart());
                 long rangeEnd = Long.parseLong(validationRule.getAccountRangeEnd());
                 if (rangeCheck >= rangeStart && rangeCheck <= rangeEnd) {
-                    return validationRule.isCanDisplayBarcode();
+                    return true;
                 }
             }
         } catch (Exception e) {
