@@ -18,10 +18,7 @@ public class CongoParserConfig {
 
         public static final String ANSWER_YES_NO = "AnswerYesNo";
 
-        /**
-         * Holds the same text as ANSWER_YES_NO, so both constants match the same element.
-         */
-        public static final String ANSWER_NUMERIC = "AnswerYesNo";
+        public static final String ANSWER_NUMERIC = "AnswerNumeric";
 
         /**
          * Matches the content manifest element name exactly.
