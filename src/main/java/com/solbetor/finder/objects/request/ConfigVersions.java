@@ -19,7 +19,7 @@ public class ConfigVersions extends StandardRequestObject {
 	public int styles = 0;
 	public int slides = 0;
 	public int strings = 0;
-	public boolean includeSlidesInConfigurations = true;
+	public boolean IncludeSlidesInConfigurations = true;
 	
 
 	
