@@ -20,6 +20,15 @@ final class GamesSteps {
 	private GamesSteps() {
 	}
 
+	/** Starts the app as the device and opens the games home. */
+	static AppDriver startAtGamesHome() throws Exception {
+		AppDriver driver = new AppDriver();
+		driver.device = true;
+		driver.startToMain();
+		openGamesHome(driver);
+		return driver;
+	}
+
 	/** The main screen's Games button: ends on the games home with the server's games shown. */
 	static void openGamesHome(AppDriver driver) {
 		assertTrue(driver.runUntil(() -> shows(driver, "Games"), 10000));

@@ -335,10 +335,9 @@ public class GamesBaseScreen extends StandardActivity implements DialogInterface
 		
 		if (callbackCode == GamesAuthenticateQuery.CALLBACK_CODE) {
 			loggingIn = false;
-			// Shows the failure dialog first, then runs gamesInitFailed, which by default finishes
-			// the activity, then logs out so that bad credentials are not reused next time.
+			// Shows the failure dialog, whose OK leaves the screen, then logs out so that bad
+			// credentials are not reused next time.
 			showGamesInitFailedDialog(response);
-			gamesInitFailed();
 			GamesController.logout(thisActivity);
 		}
 	}
