@@ -7,6 +7,7 @@ import android.app.Service;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.location.Location;
@@ -234,6 +235,15 @@ public class AppDriver {
 		if (stopped.remove(current)) {
 			controllerOf(current).restart().resume();
 		}
+	}
+
+	/** The user turns the device: a screen that does not take the change itself is made again. */
+	public void rotate() {
+		Configuration turned = new Configuration(current.getResources().getConfiguration());
+		turned.orientation = turned.orientation == Configuration.ORIENTATION_LANDSCAPE ? Configuration.ORIENTATION_PORTRAIT : Configuration.ORIENTATION_LANDSCAPE;
+		ActivityController<? extends Activity> controller = controllerOf(current);
+		controller.configurationChange(turned).visible();
+		current = controller.get();
 	}
 
 	/** Opens the drawer of the screen in front, as a swipe from its edge does. */

@@ -38,6 +38,9 @@ public class GamesScreenGamesPage extends StandardFragment implements View.OnCli
 	private int position;
 	private static final float SMALL_IMAGE_RATIO = 0.75f;
 	
+	public GamesScreenGamesPage(){
+	}
+	
 	public GamesScreenGamesPage(int position, ViewPager viewPager){
 		this.position = position;
 		this.viewPager = viewPager;
@@ -46,6 +49,9 @@ public class GamesScreenGamesPage extends StandardFragment implements View.OnCli
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
+		// A page the system makes again after a restore has no game; the pager adds new pages.
+		if(game == null)
+			return;
 		setInsideVariables();
 		
 		int width = DisplayUtils.getDisplayWidth(getActivity());
