@@ -80,6 +80,9 @@ public class SpinAndWinTest {
 
 		GamesSteps.back(driver, SpinAndWinGameScreen.class);
 		GamesSteps.back(driver, GamesHomeScreen.class);
+		// the game's threads end with it
+		assertTrue(driver.runUntil(() -> Thread.getAllStackTraces().keySet().stream()
+				.noneMatch(thread -> thread.getClass().getName().startsWith(SpinAndWinGameScreen.class.getName() + "$")), 5000));
 		GamesSteps.back(driver, MainScreen.class);
 		GamesSteps.openGamesHome(driver);
 		assertTrue(GamesSteps.shows(driver, String.valueOf(credits)));

@@ -120,6 +120,7 @@ public class SpinAndWinGameScreen extends GamesBaseScreen implements PopupMenu.O
     private MediaPlayer mediaPlayer;
     private boolean soundOn = true;
     private Intents intents;
+    private Thread creditsThread;
     private StyledRelativeLayout legendRelativeLayout;
     private StyledScrollView legendScrollView;
     private ImageButton overflowButton;
@@ -142,6 +143,9 @@ public class SpinAndWinGameScreen extends GamesBaseScreen implements PopupMenu.O
         super.onDestroy();
 
         pool.release();
+        if (creditsThread != null) {
+            creditsThread.interrupt();
+        }
     }
 
     @Override
@@ -530,12 +534,12 @@ public class SpinAndWinGameScreen extends GamesBaseScreen implements PopupMenu.O
     //to set a thread to update the credits display in regular increments until shown value matches val from init
     private void setCredits() {
         //create a new thread
-        Thread t = new Thread() {
+        creditsThread = new Thread() {
             public void run() {
                 super.run();
 
-                //step the shown credits toward the base credits
-                while (true) {
+                //step the shown credits toward the base credits until the screen is destroyed
+                while (!isInterrupted()) {
                     if (shownCredits > (initPayload.getBaseCredits())) {
                         decrementCredits();
                     } else if (shownCredits < (initPayload.getBaseCredits())) {
@@ -546,13 +550,13 @@ public class SpinAndWinGameScreen extends GamesBaseScreen implements PopupMenu.O
                         //wait between updates
                         Thread.sleep(50);
                     } catch (InterruptedException e) {
-                        e.printStackTrace();
+                        return;
                     }
                 }
             }
         };
 
-        t.start();
+        creditsThread.start();
     }
 
     @Override
@@ -946,6 +950,7 @@ public class SpinAndWinGameScreen extends GamesBaseScreen implements PopupMenu.O
                 getGBApplication().getAppSettings().getOkString(),
                 getGBApplication().getAppSettings().getDefaultBrand(),
                 "spinandwinscreenmessage2dialog").create();
+        dialog.show();
     }
 
     private void showCreditsOutOfSyncDialog() {
