@@ -1025,8 +1025,9 @@ public abstract class BaseMapScreen extends StandardActivity implements Callback
 
 		protected String doInBackground(String... params) {
 			String status;
-			// Stations that already have a marker are skipped, so repeated loads add only new
-			// pins.
+			// Options a cancelled run left behind are dropped. Stations that already have a marker
+			// are skipped, so repeated loads add only new pins.
+			markerOptionsList.clear();
 			if ((markersHashMap != null) && !ListUtils.isNullOrEmpty(stationList)) {
 				for (StationDetailsPayload station : stationList) {
 					if (station != null) {
