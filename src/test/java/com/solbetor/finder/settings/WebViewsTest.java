@@ -3,13 +3,21 @@ package com.solbetor.finder.settings;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
+import android.graphics.drawable.Drawable;
+import android.graphics.drawable.StateListDrawable;
 import android.net.Uri;
+import android.util.StateSet;
 import android.webkit.WebView;
 
 import com.solbetor.finder.AppDriver;
 import com.solbetor.finder.application.GBApplication;
+import com.solbetor.finder.application.ImageCache;
+import com.solbetor.finder.entities.queries.responses.payloads.InitPayload;
+import com.solbetor.finder.entities.unsorted.WebViewDescription;
 import com.solbetor.finder.screens.CancellingWebviewActivity;
 import com.solbetor.finder.screens.SlideScreen;
+import com.solbetor.finder.ui.LayeredButton;
+import com.solbetor.finder.utils.drawable.StateListDrawableUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,6 +33,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -41,6 +50,15 @@ public class WebViewsTest {
 		AppDriver driver = new AppDriver();
 		driver.device = true;
 		driver.startToMain();
+		// once the About icons are cached, the button built from them shows the pressed icon while pressed
+		WebViewDescription aboutIcons = ((InitPayload) GBApplication.getInstance().getGlobalVars().initResponse.getPayload()).getWebViews().get(0);
+		ImageCache cache = GBApplication.getInstance().getImageCache();
+		assertTrue(driver.runUntil(() -> StateListDrawableUtils.retrieveCachedDrawable(aboutIcons, cache, driver.current) != null, 10000));
+		StateListDrawable icon = StateListDrawableUtils.retrieveCachedDrawable(aboutIcons, cache, driver.current);
+		icon.setState(LayeredButton.PRESSED_ENABLED_STATE_SET);
+		Drawable pressed = icon.getCurrent();
+		icon.setState(StateSet.NOTHING);
+		assertNotSame(pressed, icon.getCurrent());
 		driver.scrollDown();
 		driver.click("About");
 		assertTrue(driver.runUntil(() -> driver.current instanceof CancellingWebviewActivity, 10000));

@@ -60,8 +60,8 @@ public class StateListDrawableUtils
 				if (normalDrawable != null && pressedDrawable != null)
 				{
 					webDrawableList = new StateListDrawable();
-					webDrawableList.addState(StateSet.WILD_CARD, normalDrawable);
 					webDrawableList.addState(LayeredButton.PRESSED_ENABLED_STATE_SET, pressedDrawable);
+					webDrawableList.addState(StateSet.WILD_CARD, normalDrawable);
 				}
 			}
 		}
