@@ -134,9 +134,9 @@ public abstract class StandardJSONLoader extends JSONReader implements ReinitRel
 			}
 			// get (or post) the data
 			try {
-				// The request is sent unless the URL is empty, there is a loadable and that
+				// The request is sent unless the URL is empty, or there is a loadable and that
 				// loadable reports itself not valid.
-				if (!VerifyFields.isNull(conString) || loadable == null || loadable.isValid()){
+				if (!VerifyFields.isNull(conString) && (loadable == null || loadable.isValid())){
 					// A post string selects the POST path with the standard request fields;
 					// otherwise a plain GET reads the body as UTF-8.
 					if (postString != null) {
