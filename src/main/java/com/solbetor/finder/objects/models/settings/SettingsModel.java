@@ -1,8 +1,8 @@
 package com.solbetor.finder.objects.models.settings;
 
 /**
- * One settings row: besides the category fields, a subtitle shown while checked, an alternate
- * subtitle shown while unchecked, and the checked and enabled state of checkable rows.
+ * One settings row: besides the category fields, a subtitle shown while unchecked, an alternate
+ * subtitle shown while checked, and the checked and enabled state of checkable rows.
  */
 public class SettingsModel extends SettingsCategoryModel {
 	private static final String SUBTITLE_KEY = "Subtitle";

@@ -91,9 +91,9 @@ public class SettingsView extends StyledLinearLayout {
 				addView(settingsSubtitle);
 			}
 
-			// Checked rows show the subtitle and unchecked rows the alternate subtitle, which is
-			// the reverse of the mapping in updateView.
-			if(settingsModel.getChecked()) {
+			// Unchecked rows show the subtitle and checked rows the alternate subtitle, as in
+			// updateView.
+			if(!settingsModel.getChecked()) {
 				settingsSubtitle.updateDefaultTextNoStyle(settingsModel.getSubtitle());
 			}
 			else {
